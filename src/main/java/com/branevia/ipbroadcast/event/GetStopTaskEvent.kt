@@ -1,0 +1,6 @@
+package com.branevia.ipbroadcast.event
+
+/**
+ * 停止任务 Event
+ */
+class GetStopTaskEvent

@@ -1,0 +1,292 @@
+package com.branevia.ipbroadcast.model;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.branevia.ipbroadcast.application.IpBroadcastApplication;
+import com.branevia.ipbroadcast.beans.AllZoomListModel;
+import com.branevia.ipbroadcast.beans.AllZoomPortListModel;
+import com.branevia.ipbroadcast.database.DBHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SQLite-backed store for terminal groups and terminals. Each method opens its own database handle
+ * and closes it before returning, so no connection is kept between calls.
+ */
+public class TerminalModelImpl implements ITerminalModel {
+
+    private DBHelper mHelper;
+
+    public TerminalModelImpl() {
+        // Most methods fetch the helper again, but deleteTerminalGroup, deleteTerminal and the
+        // table checks rely on the value set here.
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+    }
+
+    @Override
+    public void insertTerminalGroup(AllZoomListModel mediaLibraryBean) {
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        // Bound parameters let names and client lists that contain quotes be stored without
+        // breaking the statement.
+        db.execSQL("insert into terminal_group(terminal_group_name,client_list) values(?,?)",
+                new Object[]{mediaLibraryBean.getJs_name(), mediaLibraryBean.getJsn_client_list()});
+        db.close();
+    }
+
+    @Override
+    public void updateTerminalGroup(AllZoomListModel terminalGroupBean) {
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("terminal_group_name", terminalGroupBean.getJs_name());
+        values.put("client_list", terminalGroupBean.getJsn_client_list());
+        // There is no where clause, so every row in terminal_group gets this name and client list,
+        // not only one group.
+        db.update("terminal_group", values, null, null);
+        db.close();
+    }
+
+    @Override
+    public void deleteTerminalGroup() {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        // A null where clause removes all groups at once; nothing here deletes a single group.
+        db.delete("terminal_group", null,null);
+        db.close();
+    }
+
+    @Override
+    public void insertTerminal(AllZoomPortListModel terminalBean) {
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        // is_select is not written here. A row counts as selected only after updateTerminal(name,
+        // ip, isSelect) stores "true".
+        db.execSQL("insert into terminal(terminal_name,terminal_ip,is_online) values(?,?,?)",
+                new Object[]{terminalBean.getJs_endpoint_name(), terminalBean.getJs_endpoint_address(), terminalBean.getJs_endpoint_online()});
+        db.close();
+
+    }
+
+    @Override
+    public void updateTerminal(AllZoomPortListModel terminalBean) {
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("terminal_name", terminalBean.getJs_endpoint_name());
+        values.put("terminal_ip", terminalBean.getJs_endpoint_address());
+        // There is no where clause, so every terminal row gets this name and address. is_online
+        // and is_select are left unchanged.
+        db.update("terminal", values, null, null);
+        db.close();
+    }
+
+    @Override
+    public void resetTerminal() {
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        // The empty string clears the selection. The check queries treat any value other than
+        // "true" as unselected.
+        db.execSQL("update terminal set is_select = ?",
+                new Object[]{""});
+        db.close();
+    }
+
+    @Override
+    public void deleteTerminal() {
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        db.delete("terminal", null, null);
+        db.close();
+    }
+
+    @Override
+    public void updateTerminal(String name, String ip,
+                               String isSelect) {
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        // A row is matched on both name and ip, so nothing changes if either differs. Rows that
+        // share the same name and ip all get the same flag.
+        db.execSQL("update terminal set is_select = ? where terminal_name = ? and terminal_ip = ?",
+                new Object[]{isSelect, name, ip});
+        db.close();
+    }
+
+    @Override
+    public List<AllZoomListModel> getTerminalGroup() {
+        List<AllZoomListModel> mMediaLibraryList = new ArrayList<>();
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getReadableDatabase();
+        // Groups come back in table order, unsorted.
+        Cursor cursor = db.query("terminal_group", null, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            AllZoomListModel mediaLibraryBean = new AllZoomListModel();
+            mediaLibraryBean.setJs_name(cursor.getString(cursor.getColumnIndex("terminal_group_name")));
+            mediaLibraryBean.setJsn_client_list(cursor.getString(cursor.getColumnIndex("client_list")));
+            mMediaLibraryList.add(mediaLibraryBean);
+        }
+        cursor.close();
+        db.close();
+        return mMediaLibraryList;
+    }
+
+    @Override
+    public List<AllZoomListModel> getTerminalGroup(String groupName, String clientList) {
+        List<AllZoomListModel> mMediaLibraryList = new ArrayList<>();
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getReadableDatabase();
+        // Both fields must match exactly. The result is an empty list, not null, when nothing
+        // matches.
+        Cursor cursor = db.rawQuery("select * from terminal_group where terminal_group_name = ? and client_list = ?",
+                new String[]{groupName, clientList});
+        while (cursor.moveToNext()) {
+            AllZoomListModel mediaLibraryBean = new AllZoomListModel();
+            mediaLibraryBean.setJs_name(cursor.getString(cursor.getColumnIndex("terminal_group_name")));
+            mediaLibraryBean.setJsn_client_list(cursor.getString(cursor.getColumnIndex("client_list")));
+            mMediaLibraryList.add(mediaLibraryBean);
+        }
+        cursor.close();
+        db.close();
+        return mMediaLibraryList;
+    }
+
+    @Override
+    public List<AllZoomPortListModel> getAllTerminal() {
+        List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getReadableDatabase();
+        Cursor cursor = db.query("terminal", null, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            AllZoomPortListModel mediaLibraryBean = new AllZoomPortListModel();
+            mediaLibraryBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
+            mediaLibraryBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
+            mediaLibraryBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
+            // Only this query reads is_online. The search methods below leave it at the bean's
+            // default.
+            mediaLibraryBean.setJs_endpoint_online(cursor.getInt(cursor.getColumnIndex("is_online")));
+            mMediaLibraryList.add(mediaLibraryBean);
+        }
+        cursor.close();
+        db.close();
+        return mMediaLibraryList;
+    }
+
+    @Override
+    public List<AllZoomPortListModel> getTerminal(String name) {
+        List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        String sql = "select * from terminal where terminal_name like ? or terminal_ip like ? ";
+        String[] keyword = new String[]{"%" + name + "%", "%" + name + "%"};
+        Cursor cursor = db.rawQuery(sql, keyword);
+        while (cursor.moveToNext()) {
+            AllZoomPortListModel mediaLibraryBean = new AllZoomPortListModel();
+            mediaLibraryBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
+            mediaLibraryBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
+            mediaLibraryBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
+            mMediaLibraryList.add(mediaLibraryBean);
+        }
+        cursor.close();
+        db.close();
+        return mMediaLibraryList;
+    }
+
+    @Override
+    public List<AllZoomPortListModel> getTerminal(String mediaName, String songPath) {
+        List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        // Only the name is matched; songPath is not used.
+        Cursor cursor = db.rawQuery("select * from terminal where terminal_name = ?", new String[]{mediaName});
+        while (cursor.moveToNext()) {
+            AllZoomPortListModel mediaLibraryBean = new AllZoomPortListModel();
+            mediaLibraryBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
+            mediaLibraryBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
+            mediaLibraryBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
+            mMediaLibraryList.add(mediaLibraryBean);
+        }
+        cursor.close();
+        db.close();
+        return mMediaLibraryList;
+    }
+
+    @Override
+    public int getTerminalCheckCount() {
+        int count = 0;
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getReadableDatabase();
+        // Selection is stored as the text "true". The count is the number of such rows, or 0 when
+        // there are none.
+        Cursor cursor = db.rawQuery("select * from terminal where is_select = ?",
+                new String[]{"true"});
+        count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
+    }
+
+    @Override
+    public List<String> getTerminalCheckList() {
+        List<String> mediaSongList = new ArrayList<>();
+        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select * from terminal where is_select = ?",
+                new String[]{"true"});
+        while (cursor.moveToNext()) {
+            // Only the ip of each selected terminal is returned.
+            mediaSongList.add(cursor.getString(cursor.getColumnIndex("terminal_ip")));
+        }
+        cursor.close();
+        db.close();
+        return mediaSongList;
+    }
+
+    /**
+     * Returns true when sqlite_master lists a table named tabName. Any exception gives false.
+     */
+    public boolean tableTerminalIsExist() {
+        SQLiteDatabase db = mHelper.getReadableDatabase();
+        boolean result = false;
+        String tabName = "terminals";
+        try {
+            // count(*) always yields exactly one row, so moveToNext succeeds whenever the query
+            // runs.
+            String sql = "select count(*) as c from sqlite_master where type ='table' and name ='"
+                    + tabName.trim() + "' ";
+            Cursor cursor = db.rawQuery(sql, null);
+            if (cursor.moveToNext()) {
+                int count = cursor.getInt(0);
+                if (count > 0) {
+                    result = true;
+                }
+            }
+
+        } catch (Exception e) {
+        }
+        return result;
+    }
+
+    /**
+     * Runs the same sqlite_master check for the terminal_group table.
+     */
+    public boolean tableTerminalGroupIsExist() {
+        SQLiteDatabase db = mHelper.getReadableDatabase();
+        boolean result = false;
+        String tabName = "terminal_group";
+        try {
+            String sql = "select count(*) as c from sqlite_master where type ='table' and name ='"
+                    + tabName.trim() + "' ";
+            Cursor cursor = db.rawQuery(sql, null);
+            if (cursor.moveToNext()) {
+                int count = cursor.getInt(0);
+                if (count > 0) {
+                    result = true;
+                }
+            }
+
+        } catch (Exception e) {
+        }
+        return result;
+    }
+}

@@ -1,0 +1,102 @@
+package com.branevia.ipbroadcast.presenter;
+
+import com.branevia.ipbroadcast.beans.AllZoomListModel;
+import com.branevia.ipbroadcast.beans.AllZoomPortListModel;
+import com.branevia.ipbroadcast.model.TerminalModelImpl;
+
+import java.util.List;
+
+/**
+ * Pass-through to TerminalModelImpl. Each call runs synchronously against SQLite on the calling
+ * thread, so calls made on the UI thread block it until the query finishes.
+ */
+public class TerminalPresenterImpl implements ITerminalPresenter {
+
+   private TerminalModelImpl terminalModel;
+
+    public TerminalPresenterImpl() {
+        terminalModel = new TerminalModelImpl();
+    }
+
+    @Override
+    public void updateTerminalGroup(AllZoomListModel mediaLibraryBean) {
+        // This rewrites every group row, not one group, because the model's update has no filter.
+        terminalModel.updateTerminalGroup(mediaLibraryBean);
+    }
+
+    @Override
+    public void insertTerminalGroup(AllZoomListModel terminalGroupBean) {
+        terminalModel.insertTerminalGroup(terminalGroupBean);
+    }
+
+    @Override
+    public void deleteTerminalGroup() {
+        terminalModel.deleteTerminalGroup();
+    }
+
+    @Override
+    public void insertTerminal(AllZoomPortListModel mediaLibraryBean) {
+        terminalModel.insertTerminal(mediaLibraryBean);
+    }
+
+    @Override
+    public void updateTerminal(AllZoomPortListModel mediaLibraryBean) {
+        // Likewise, every terminal row gets this name and ip.
+        terminalModel.updateTerminal(mediaLibraryBean);
+    }
+
+    @Override
+    public void resetTerminal() {
+        terminalModel.resetTerminal();
+    }
+
+    @Override
+    public void deleteTerminal() {
+        terminalModel.deleteTerminal();
+    }
+
+    @Override
+    public void updateTerminal(String mediaName, String songPath, String isSelect) {
+        // mediaName and songPath are the terminal name and ip. isSelect must be "true" for the
+        // terminal to count as selected.
+        terminalModel.updateTerminal(mediaName, songPath, isSelect);
+    }
+
+    @Override
+    public List<AllZoomListModel> getTerminalGroup() {
+        return terminalModel.getTerminalGroup();
+    }
+
+    @Override
+    public List<AllZoomListModel> getTerminalGroup(String mediaName, String songPath) {
+        return terminalModel.getTerminalGroup(mediaName, songPath);
+    }
+
+    @Override
+    public List<AllZoomPortListModel> getTerminal(String mediaName) {
+        return terminalModel.getTerminal(mediaName);
+    }
+
+    @Override
+    public List<AllZoomPortListModel> getTerminal(String mediaName, String songPath) {
+        // songPath is ignored; only the name is matched.
+        return terminalModel.getTerminal(mediaName, songPath);
+    }
+
+    @Override
+    public List<AllZoomPortListModel> getAllTerminal() {
+        return terminalModel.getAllTerminal();
+    }
+
+    @Override
+    public int getTerminalCheckCount() {
+        // Counts rows whose is_select is exactly "true".
+        return terminalModel.getTerminalCheckCount();
+    }
+
+    @Override
+    public List<String> getTerminalCheckList() {
+        return terminalModel.getTerminalCheckList();
+    }
+
+}
