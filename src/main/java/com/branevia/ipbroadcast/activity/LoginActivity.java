@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void connect(){
         AppDataCache.getInstance().putString("hostIp", mHostIP);
-        WebSocketTool.Companion_2.startWebSocketService(mHostIP);
+        WebSocketTool.Companion.startWebSocketService(mHostIP);
     }
 
     /**
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void closeConnect(){
         MyWebSocketClient.Companion.setConnectionSuccessStatus(1);
-        WebSocketTool.Companion_2.closeWebSocketService();
+        WebSocketTool.Companion.closeWebSocketService();
     }
 
     /**

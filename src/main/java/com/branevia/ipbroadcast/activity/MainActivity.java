@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             AppDataCache.getInstance().putString("Token", "");
             AppDataCache.getInstance().putString("saveAccount", "");
             ActivityCollectorUtil.getInstance().closeAllActivity();
-            WebSocketTool.Companion_2.closeWebSocketService();
+            WebSocketTool.Companion.closeWebSocketService();
             CommonControl.Companion.getInstance(this).fragmentSetNull();
             ToastUtil.showCompatiblePhone(mContext, getString(R.string.login_user_modified));
             startActivity(new Intent(MainActivity.this, LoginActivity.class));
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             CommonDialog commonDialog = new CommonDialog(mContext, false, new CommonDialog.OnOkClickListener() {
                 @Override
                 public void onClick() {
-                    WebSocketTool.Companion_2.closeWebSocketService();
+                    WebSocketTool.Companion.closeWebSocketService();
                     System.exit(0);
                 }
             });

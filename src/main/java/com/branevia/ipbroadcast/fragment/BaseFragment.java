@@ -51,6 +51,17 @@ public abstract class BaseFragment extends SkinBaseFragment {
     }
 
     /**
+     * The fragment's view; support-fragment 28 has no requireView(), so it is given here.
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
+        }
+        return view;
+    }
+
+    /**
      * Closes the dialog when the view goes, so it does not outlive the fragment's layout.
      */
     @Override

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.branevia.ipbroadcast.application.IpBroadcastApplication;
+import com.branevia.ipbroadcast.application.IPBroadcastApplication;
 import com.branevia.ipbroadcast.beans.MediaLibraryBean;
 import com.branevia.ipbroadcast.database.DBHelper;
 import com.branevia.ipbroadcast.utils.OkHttpUtils;
@@ -27,7 +27,7 @@ public class MediaLibraryModelImpl implements IMediaLibraryModel {
     private DBHelper mHelper;
 
     public MediaLibraryModelImpl() {
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
     }
 
     @Override

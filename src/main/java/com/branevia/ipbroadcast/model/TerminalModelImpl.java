@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.branevia.ipbroadcast.application.IpBroadcastApplication;
+import com.branevia.ipbroadcast.application.IPBroadcastApplication;
 import com.branevia.ipbroadcast.beans.AllZoomListModel;
 import com.branevia.ipbroadcast.beans.AllZoomPortListModel;
 import com.branevia.ipbroadcast.database.DBHelper;
@@ -23,12 +23,12 @@ public class TerminalModelImpl implements ITerminalModel {
     public TerminalModelImpl() {
         // Most methods fetch the helper again, but deleteTerminalGroup, deleteTerminal and the
         // table checks rely on the value set here.
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
     }
 
     @Override
     public void insertTerminalGroup(AllZoomListModel mediaLibraryBean) {
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // Bound parameters let names and client lists that contain quotes be stored without
         // breaking the statement.
@@ -39,7 +39,7 @@ public class TerminalModelImpl implements ITerminalModel {
 
     @Override
     public void updateTerminalGroup(AllZoomListModel terminalGroupBean) {
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("terminal_group_name", terminalGroupBean.getJs_name());
@@ -60,7 +60,7 @@ public class TerminalModelImpl implements ITerminalModel {
 
     @Override
     public void insertTerminal(AllZoomPortListModel terminalBean) {
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // is_select is not written here. A row counts as selected only after updateTerminal(name,
         // ip, isSelect) stores "true".
@@ -72,7 +72,7 @@ public class TerminalModelImpl implements ITerminalModel {
 
     @Override
     public void updateTerminal(AllZoomPortListModel terminalBean) {
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("terminal_name", terminalBean.getJs_endpoint_name());
@@ -85,7 +85,7 @@ public class TerminalModelImpl implements ITerminalModel {
 
     @Override
     public void resetTerminal() {
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // The empty string clears the selection. The check queries treat any value other than
         // "true" as unselected.
@@ -104,7 +104,7 @@ public class TerminalModelImpl implements ITerminalModel {
     @Override
     public void updateTerminal(String name, String ip,
                                String isSelect) {
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // A row is matched on both name and ip, so nothing changes if either differs. Rows that
         // share the same name and ip all get the same flag.
@@ -116,7 +116,7 @@ public class TerminalModelImpl implements ITerminalModel {
     @Override
     public List<AllZoomListModel> getTerminalGroup() {
         List<AllZoomListModel> mMediaLibraryList = new ArrayList<>();
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getReadableDatabase();
         // Groups come back in table order, unsorted.
         Cursor cursor = db.query("terminal_group", null, null, null, null, null, null);
@@ -134,7 +134,7 @@ public class TerminalModelImpl implements ITerminalModel {
     @Override
     public List<AllZoomListModel> getTerminalGroup(String groupName, String clientList) {
         List<AllZoomListModel> mMediaLibraryList = new ArrayList<>();
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getReadableDatabase();
         // Both fields must match exactly. The result is an empty list, not null, when nothing
         // matches.
@@ -154,7 +154,7 @@ public class TerminalModelImpl implements ITerminalModel {
     @Override
     public List<AllZoomPortListModel> getAllTerminal() {
         List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Cursor cursor = db.query("terminal", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
@@ -175,7 +175,7 @@ public class TerminalModelImpl implements ITerminalModel {
     @Override
     public List<AllZoomPortListModel> getTerminal(String name) {
         List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         String sql = "select * from terminal where terminal_name like ? or terminal_ip like ? ";
         String[] keyword = new String[]{"%" + name + "%", "%" + name + "%"};
@@ -195,7 +195,7 @@ public class TerminalModelImpl implements ITerminalModel {
     @Override
     public List<AllZoomPortListModel> getTerminal(String mediaName, String songPath) {
         List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // Only the name is matched; songPath is not used.
         Cursor cursor = db.rawQuery("select * from terminal where terminal_name = ?", new String[]{mediaName});
@@ -214,7 +214,7 @@ public class TerminalModelImpl implements ITerminalModel {
     @Override
     public int getTerminalCheckCount() {
         int count = 0;
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getReadableDatabase();
         // Selection is stored as the text "true". The count is the number of such rows, or 0 when
         // there are none.
@@ -229,7 +229,7 @@ public class TerminalModelImpl implements ITerminalModel {
     @Override
     public List<String> getTerminalCheckList() {
         List<String> mediaSongList = new ArrayList<>();
-        mHelper = DBHelper.getInstance(IpBroadcastApplication.getContext());
+        mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from terminal where is_select = ?",
                 new String[]{"true"});

@@ -230,7 +230,7 @@ class MediaLibraryActivity : BaseActivity(), View.OnClickListener, SongUnitAdapt
         for (it in groupSong){
             mMediaLibAllSong.addAll(it)
         }
-        musicSearchBean.setMusicArray(mMediaLibAllSong)
+        musicSearchBean.musicArray = mMediaLibAllSong
         return Gson().toJson(musicSearchBean, MusicSearchBean::class.java)
     }
 

@@ -185,7 +185,7 @@ class TextPlayConfigurationActivity : BaseActivity() ,View.OnClickListener,Wheel
                     putParameter()
                     // Preferences are written by putParameter before terminal selection is opened
                     // with this flag set.
-                    CommonControl.getInstance(this).setCreateMusicSelectTerminal(true);
+                    CommonControl.getInstance(this).isCreateMusicSelectTerminal = true
                     startActivity<TerminalSelectActivity>()
 
                 }

@@ -93,7 +93,7 @@ class WebPlayConfigurationActivity : BaseActivity(), SongUnitAdapter.OnItemCheck
                         } else {
                             // This flag is set before the terminal screen opens and is reset in
                             // onDestroy.
-                            CommonControl.getInstance(this@WebPlayConfigurationActivity).createMusicSelectTerminal = true
+                            CommonControl.getInstance(this@WebPlayConfigurationActivity).isCreateMusicSelectTerminal = true
                             GroupArrayGreenDaoUtil.getInstance().cancelMusicRoomOrBroadcastRoomSelectTerminal()
                             TerminalGreenDaoUtil.getInstance().cancelMusicRoomOrBroadcastRoomSelectTerminal(false)
                             startActivity<TerminalSelectActivity >()
@@ -348,12 +348,12 @@ class WebPlayConfigurationActivity : BaseActivity(), SongUnitAdapter.OnItemCheck
             for (list in groupSong) {
                 mAllSong.addAll(list)
             }
-            musicSearchBean.setMusicArray(mAllSong)
+            musicSearchBean.musicArray = mAllSong
             return Gson().toJson(musicSearchBean, MusicSearchBean::class.java)
         }
 
     override fun onDestroy() {
-        CommonControl.getInstance(this).createMusicSelectTerminal = false
+        CommonControl.getInstance(this).isCreateMusicSelectTerminal = false
 
         super.onDestroy()
     }

@@ -35,7 +35,7 @@ class TaskDetailAdapter(mContext: Context) : BaseRecyclerViewAdapter<TaskDetailS
             tvName.text = taskDetailSong.name
         } else {
             // 非编辑状态
-            if (taskDetailSong.isPlayType() != 0) {
+            if (taskDetailSong.isPlayType != 0) {
                 cbSong.visibility = View.INVISIBLE
                 view.visibility = View.VISIBLE
 
@@ -46,7 +46,7 @@ class TaskDetailAdapter(mContext: Context) : BaseRecyclerViewAdapter<TaskDetailS
                     view.visibility = View.GONE
                 } else {
                     // Play type 1 shows icon_sy2_n; any other non-zero type shows icon_sy1_n.
-                    view.setImageDrawable(SkinControl.getInstance().getRealDrawableId(mContext, 0, if (taskDetailSong.isPlayType() == 1) R.mipmap.icon_sy2_n else R.mipmap.icon_sy1_n))
+                    view.setImageDrawable(SkinControl.getInstance().getRealDrawableId(mContext, 0, if (taskDetailSong.isPlayType == 1) R.mipmap.icon_sy2_n else R.mipmap.icon_sy1_n))
                 }
             } else {
                 cbSong.visibility = View.GONE
@@ -83,10 +83,10 @@ class TaskDetailAdapter(mContext: Context) : BaseRecyclerViewAdapter<TaskDetailS
                 // Only this row changed, so only it is redrawn.
                 notifyItemChanged(position)
             } else {
-                if (taskDetailSong.isPlayType() != 0) {
+                if (taskDetailSong.isPlayType != 0) {
                     // All rows are reset to 0 first, so only the tapped row keeps a play type.
-                    dataList!!.forEach { bean -> bean.setPlayType(0) }
-                    taskDetailSong.setPlayType(if (taskDetailSong.isPlayType() == 1) 1 else 2)
+                    dataList!!.forEach { bean -> bean.isPlayType = 0 }
+                    taskDetailSong.isPlayType = if (taskDetailSong.isPlayType == 1) 1 else 2
                     notifyDataSetChanged()
                 }
 
@@ -123,8 +123,8 @@ class TaskDetailAdapter(mContext: Context) : BaseRecyclerViewAdapter<TaskDetailS
         if (dataList!!.size > 0) {
             for (i in 0 until dataList!!.size) {
                 if (i == position) continue
-                if (dataList!!.get(i).isPlayType() != 0) {
-                    dataList!!.get(i).setPlayType(0)
+                if (dataList!!.get(i).isPlayType != 0) {
+                    dataList!!.get(i).isPlayType = 0
                     notifyItemChanged(i)
                 }
             }

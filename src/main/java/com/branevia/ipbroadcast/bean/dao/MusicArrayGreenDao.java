@@ -34,17 +34,6 @@ public class MusicArrayGreenDao {
     public MusicArrayGreenDao() {
     }
 
-    /**
-     * Same field as getIsSelected(). The DAO uses getIsSelected/setIsSelected.
-     */
-    public boolean isSelected() {
-        return isSelected;
-    }
-
-    public void setSelected(boolean selected) {
-        isSelected = selected;
-    }
-
     public int getAudioId() {
         return this.AudioId;
     }

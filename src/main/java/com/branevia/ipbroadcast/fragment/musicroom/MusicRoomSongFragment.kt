@@ -203,7 +203,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                 }
                 // Type 1 tells onUpdateRemoteBroadcastEvent that the coming response is a
                 // song-list change.
-                activity!!.setType(1)
+                activity!!.type = 1
                 setMusic(true)
                 if (mSelectMusicIDs.isEmpty() && mSelectMusicGroupIDs.isEmpty()) {
                     ToastUtil.show(mActivity, R.string.delete_remote_play_song)
@@ -246,7 +246,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                     mControlCode = 7
                     WebSocketRequest.getInstance().playSongOperating(taskID, "play_mode", mPlayModel)
                 } else {
-                    activity!!.setType(0)
+                    activity!!.type = 0
                     showLoadingDialog(context, getString(R.string.loading_dialog_login4))
                     changePlayMode()
                 }
@@ -499,7 +499,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
             // getType is set before each update request: 0 for play mode, 1 for the song list and
             // 2 for name, priority and volume. It decides which fields of the response are
             // applied.
-            when (activity!!.getType()) {
+            when (activity!!.type) {
                 0 -> {
                     setPlayImageResource()
                     //Update playback mode
@@ -650,7 +650,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
         mSelectMusicGroupIDs = ""
         for (`object` in taskDetailSongList!!) {
             val isSelect = `object`.isSelect
-            val type = `object`.isType
+            val type = `object`.type
             val id = `object`.id
             if (type == 0) {
                 if (isDelete) {
@@ -691,7 +691,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
             showLoadingDialog(mActivity, getString(R.string.loading_dialog_login4))
             WebSocketRequest.getInstance().updateRemoteBroadcastTask(mActivity, remoteTaskInfoBean!!)
             // Type 1 makes the update response be applied as a song-list change.
-            activity!!.setType(1)
+            activity!!.type = 1
         }
     }
 

@@ -185,7 +185,7 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
                 //保存当前数据库已存在的taskDetailTerminalList
                 updateCurTaskDetailTerminalListToDB(taskDetailTerminalList!!)
                 CommonControl.getInstance(mActivity!!)
-                    .setMusicTaskAddTerminal(true)
+                    .isMusicTaskAddTerminal = true
                 //跳转选择终端列表
                 val musicTaskAddTerminalIntent =
                     Intent(mActivity, TerminalSelectActivity::class.java)
@@ -392,7 +392,7 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
             if (curFragment != null && curFragment.tabPosition == 1) {
                 ToastUtil.show(mActivity, R.string.success_to_edit)
                 CommonControl.getInstance(mActivity!!)
-                    .setMusicTaskAddTerminal(false)
+                    .isMusicTaskAddTerminal = false
             }
         } else {
             ToastUtil.show(mActivity, R.string.fail_to_edit)

@@ -89,7 +89,7 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
 
         // Throws if the host is not MusicRoomDetailActivity or if it has no bean yet. Later
         // methods rely on mRemoteTaskInfoBean being set here.
-        mRemoteTaskInfoBean = mMusicRoomDetailActivity.getRemoteTaskInfoBean()!!
+        mRemoteTaskInfoBean = mMusicRoomDetailActivity.remoteTaskInfoBean!!
 
         audioProp = mRemoteTaskInfoBean.audioProp
 
@@ -294,7 +294,7 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
                     // edit mode by flipping isEdit.
                     mMusicRoomDetailActivity.remoteTaskInfoBean!!.audioProp = reqCreateRemoteTask.audioProp
                     mMusicRoomDetailActivity.setEdit(8, R.string.common_edit, mMusicRoomDetailActivity.tabPosition)
-                    mMusicRoomDetailActivity.setEdit(!mMusicRoomDetailActivity.isEdit)
+                    mMusicRoomDetailActivity.isEdit = !mMusicRoomDetailActivity.isEdit
                 }
                 1 -> {
                     mMusicRoomDetailActivity.remoteTaskInfoBean!!.volume = reqCreateRemoteTask.volume.toInt()
@@ -307,7 +307,7 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
 
         } else {
             // On failure the bean is reloaded from the activity and the whole activity is closed.
-            mRemoteTaskInfoBean = mMusicRoomDetailActivity.getRemoteTaskInfoBean()!!
+            mRemoteTaskInfoBean = mMusicRoomDetailActivity.remoteTaskInfoBean!!
             ToastUtil.show(activity, R.string.fail_to_edit)
             activity?.finish()
         }
