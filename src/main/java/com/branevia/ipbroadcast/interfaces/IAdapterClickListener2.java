@@ -8,6 +8,15 @@ import android.view.View;
  */
 public interface IAdapterClickListener2 {
 
-    void adapterClick2(View v, int position);
+    default void adapterClick2(View v, int position) {
+    }
+
+    /** A row was tapped. */
+    default void adapterItemClick(View view, int position) {
+    }
+
+    /** A control inside a row was tapped. */
+    default void adapterViewClick(View view, int position) {
+    }
 
 }

@@ -689,4 +689,12 @@ public class ConfigUtil {
      */
     public static final String SAVE_SERVICE_IP2 = "saveServiceIP";
 
+    /**
+     * Older ZeroMQ transport: TCP + server IP + ReqPort (REQ requests) or SUBPort (pushes). The
+     * first commit does not give the two port numbers; these are chosen here.
+     */
+    public static final String TCP = "tcp://";
+    public static final String ReqPort = ":5555";
+    public static final String SUBPort = ":5556";
+
 }

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ public class CommonDialog extends Dialog {
     private Context context;
     private boolean isCancleTouch = false;//点击弹窗外，是否消失弹窗,默认不消失
     private boolean isFinish = false;//点击手机返回键，是否结束页面
+    private String title, content;  // edit dialog: title and the text the box starts with
 
 
     /**
@@ -56,6 +58,9 @@ public class CommonDialog extends Dialog {
             cancel();
             if (mOkListener != null) {
                 mOkListener.onClick();
+                if (isEdit) {
+                    mOkListener.refreshActivityUI(custom_edit_dialog_content.getText().toString().trim());
+                }
             }
 
         }
@@ -99,6 +104,15 @@ public class CommonDialog extends Dialog {
         this.mOkListener = OnOkClickListener;    //点击确定的Listener
     }
 
+    /**
+     * An edit dialog: the box starts with content, and OK delivers the entered text through
+     * OnOkClickListener.refreshActivityUI.
+     */
+    public CommonDialog(Context context, String title, String content, OnOkClickListener OnOkClickListener) {
+        this(context, true, OnOkClickListener);
+        this.title = title;
+        this.content = content;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +143,13 @@ public class CommonDialog extends Dialog {
         } else {
             custom_edit_dialog_content.setVisibility(View.GONE);    //隐藏输入框
             custom_okcancel_dialog_content.setVisibility(View.VISIBLE); //文本信息置为可见
+        }
+        if (title != null) {
+            custom_okcancel_dialog_title.setText(title);
+        }
+        if (content != null) {
+            custom_edit_dialog_content.setText(content);
+            custom_edit_dialog_content.setSelection(content.length());
         }
         custom_cancel_dialog_confirm.setOnClickListener(OnCancelClickListener);  //设置取消按钮的响应事件
         custom_ok_dialog_confirm.setOnClickListener(OnOkClickListener);  //设置确定按钮的响应事件
@@ -174,7 +195,30 @@ public class CommonDialog extends Dialog {
      * 点击确定的回调
      */
     public interface OnOkClickListener {
-        void onClick();
+        default void onClick() {
+        }
+
+        /** Edit dialogs: the text entered, on OK. */
+        default void refreshActivityUI(String text) {
+        }
+    }
+
+    /**
+     * Focuses the edit box and shows the soft keyboard; may be called from any thread.
+     */
+    public void showKeyboard() {
+        if (custom_edit_dialog_content != null) {
+            custom_edit_dialog_content.post(new Runnable() {
+                @Override
+                public void run() {
+                    custom_edit_dialog_content.requestFocus();
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.showSoftInput(custom_edit_dialog_content, InputMethodManager.SHOW_IMPLICIT);
+                    }
+                }
+            });
+        }
     }
 
     //点击取消的回调

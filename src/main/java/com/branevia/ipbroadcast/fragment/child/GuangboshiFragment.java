@@ -32,7 +32,7 @@ import com.branevia.ipbroadcast.event.ZhongduanTaskEvent;
 import com.branevia.ipbroadcast.event.sendevent.AddMultiBroadcastNetEvent;
 import com.branevia.ipbroadcast.event.sendevent.CloseBroadcastNetEvent;
 import com.branevia.ipbroadcast.event.sendevent.RequestBroadcastNetEvent;
-import com.branevia.ipbroadcast.fragment.base.Basev4Fragment;
+import com.branevia.ipbroadcast.fragment.Basev4Fragment;
 import com.branevia.ipbroadcast.permissions.AppSettingsDialog;
 import com.branevia.ipbroadcast.permissions.EasyPermissions;
 import com.branevia.ipbroadcast.utils.LanguageJudgeUtil;

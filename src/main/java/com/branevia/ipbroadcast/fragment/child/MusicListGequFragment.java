@@ -39,7 +39,7 @@ import com.branevia.ipbroadcast.event.sendevent.SetPlayIndexNetEvent;
 import com.branevia.ipbroadcast.event.sendevent.StartSongNetEvent;
 import com.branevia.ipbroadcast.event.sendevent.StopSongNetEvent;
 import com.branevia.ipbroadcast.fragment.BoyinFragment;
-import com.branevia.ipbroadcast.fragment.base.Basev4Fragment;
+import com.branevia.ipbroadcast.fragment.Basev4Fragment;
 import com.branevia.ipbroadcast.fragment.presenter.MusicSheetsDetailPresenter;
 import com.branevia.ipbroadcast.fragment.view.MusicSheetsDetailView;
 import com.branevia.ipbroadcast.utils.NoFastClickUtils;

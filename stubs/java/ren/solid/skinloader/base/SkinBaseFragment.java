@@ -1,0 +1,7 @@
+// Stand-in for Android-Skin-Loader (ren.solid.skinloader): base of skinnable (support) fragments.
+package ren.solid.skinloader.base;
+
+import android.support.v4.app.Fragment;
+
+public class SkinBaseFragment extends Fragment {
+}
