@@ -3,8 +3,11 @@ package com.branevia.ipbroadcast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,15 +15,32 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.branevia.ipbroadcast.channels.websocket.MyWebSocketClient;
+import com.branevia.ipbroadcast.channels.websocket.WebSocketTool;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.greenrobot.eventbus.EventBus;
+
+import com.branevia.ipbroadcast.activity.LoginActivity;
+import com.branevia.ipbroadcast.activity.MainActivity;
+import com.branevia.ipbroadcast.activity.StartUpActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -33,10 +53,10 @@ import stub.server.BroadcastServerStub;
  */
 public final class AppHost {
     /** The port the tests' stand-in server listens on. */
-    public static final int PORT = 51333;
+    public static final int PORT = Integer.getInteger("stub.port", 51333);
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private static final List<Activity> activities = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     private AppHost() {
     }
@@ -74,13 +94,16 @@ public final class AppHost {
     public static void follow() {
         ShadowApplication host = shadowOf(app());
         Intent intent;
+        boolean changed = false;
         while ((intent = host.getNextStoppedService()) != null) {
+            changed = true;
             ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
             if (controller != null) {
                 controller.destroy();
             }
         }
         while ((intent = host.getNextStartedService()) != null) {
+            changed = true;
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null) {
@@ -89,10 +112,26 @@ public final class AppHost {
             }
             controller.withIntent(intent).startCommand(0, 0);
         }
+        if (changed) {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (ServiceController<? extends Service> controller : services.values()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app(), controller.get().getClass());
+                running.add(info);
+            }
+            shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        }
         while ((intent = host.getNextStartedActivity()) != null) {
             activities.add(Robolectric.buildActivity(classOf(intent.getComponent().getClassName(), Activity.class), intent)
-                    .setup().get());
+                    .setup());
         }
+    }
+
+    /** Builds an activity as the launcher (or the test, for a screen opened directly) would. */
+    public static <T extends Activity> T launch(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        activities.add(controller);
+        return controller.get();
     }
 
     /** The newest started activity of the given class that has not finished, waiting for it a while. */
@@ -107,7 +146,7 @@ public final class AppHost {
 
     private static <T extends Activity> T find(Class<T> type) {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity activity = activities.get(i);
+            Activity activity = activities.get(i).get();
             if (type.isInstance(activity) && !activity.isFinishing()) {
                 return type.cast(activity);
             }
@@ -115,13 +154,60 @@ public final class AppHost {
         return null;
     }
 
-    /** Forgets the activities and services of an earlier test. */
+    /**
+     * Ends the app as its process would end: every activity and service is destroyed, the socket
+     * closed, and each singleton (a static field of its own class's type) dropped, so the next test
+     * starts as a new process.
+     */
     public static void reset() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                    // a screen that fails while closing does not stop the next test
+                }
+            }
+        }
         activities.clear();
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
         }
         services.clear();
+        WebSocketTool.Companion.closeWebSocketClient();
+        MyWebSocketClient.Companion.setConnectionSuccessStatus(1);
+        dropSingletons();
+    }
+
+    private static void dropSingletons() {
+        try {
+            Path classes = Paths.get(ClassLoader.getSystemResource("com/branevia/ipbroadcast/R.class").toURI())
+                    .getParent().getParent().getParent().getParent();
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(classes)) {
+                files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+            }
+            List<String> names = new ArrayList<>();
+            for (Path file : files) {
+                String name = classes.relativize(file).toString().replace('/', '.').replace(".class", "");
+                if (name.startsWith("com.branevia.") || name.startsWith("ren.solid.")) {
+                    names.add(name);
+                }
+            }
+            names.add(EventBus.class.getName());
+            for (String name : names) {
+                Class<?> type = Class.forName(name, false, R.class.getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -164,6 +250,25 @@ public final class AppHost {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** From the launcher: the guide is skipped, the login form filled in and sent; returns the main screen. */
+    public static MainActivity startAndLogIn(String account, String password) {
+        StartUpActivity start = launch(StartUpActivity.class);
+        waitFor(() -> start.findViewById(R.id.skip_btn).isShown(), 5000);
+        click(start, R.id.skip_btn);
+        LoginActivity login = screen(LoginActivity.class);
+        logIn(login, "127.0.0.1", String.valueOf(PORT), account, password);
+        return screen(MainActivity.class);
+    }
+
+    /** Types the login form and presses the sign-in button. */
+    public static void logIn(LoginActivity login, String ip, String port, String account, String password) {
+        type(login, R.id.login_service_list, ip);
+        type(login, R.id.login_port_list, port);
+        type(login, R.id.login_account, account);
+        type(login, R.id.login_password, password);
+        click(login, R.id.sign_in_button);
     }
 
     /** Starts the stand-in server on 127.0.0.1. */

@@ -29,7 +29,7 @@ public class StartApp {
 
     @Test
     public void firstStartShowsTheGuideThenLaterStartsGoToLogin() {
-        StartUpActivity first = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        StartUpActivity first = AppHost.launch(StartUpActivity.class);
         print("StartUpActivity (splash)", first);
         View guide = first.findViewById(R.id.allView_welcome);
         assertTrue(AppHost.waitFor(() -> guide.getVisibility() == View.VISIBLE, 5000));
@@ -50,7 +50,7 @@ public class StartApp {
         AppHost.reset();
 
         // A later start: the splash, then straight to the login screen.
-        StartUpActivity later = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        StartUpActivity later = AppHost.launch(StartUpActivity.class);
         LoginActivity login = AppHost.screen(LoginActivity.class);
         assertTrue(later.isFinishing());
         print("LoginActivity (later start)", login);
