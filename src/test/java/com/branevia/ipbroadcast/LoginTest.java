@@ -111,7 +111,8 @@ public class LoginTest {
 
         LoginActivity login = AppHost.launch(LoginActivity.class);
         AppHost.logIn(login, "127.0.0.1", String.valueOf(AppHost.PORT), "admin", "123456");
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_ok_dialog_confirm) != null, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.custom_ok_dialog_confirm).performClick();
         AppHost.screen(MainActivity.class);
