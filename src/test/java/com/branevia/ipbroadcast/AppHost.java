@@ -125,6 +125,11 @@ public final class AppHost {
             activities.add(Robolectric.buildActivity(classOf(intent.getComponent().getClassName(), Activity.class), intent)
                     .setup());
         }
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                close(controller);
+            }
+        }
     }
 
     /** Builds an activity as the launcher (or the test, for a screen opened directly) would. */
@@ -162,11 +167,7 @@ public final class AppHost {
     public static void reset() {
         for (ActivityController<? extends Activity> controller : activities) {
             if (!controller.get().isDestroyed()) {
-                try {
-                    controller.pause().stop().destroy();
-                } catch (RuntimeException ignored) {
-                    // a screen that fails while closing does not stop the next test
-                }
+                close(controller);
             }
         }
         activities.clear();
@@ -177,6 +178,15 @@ public final class AppHost {
         WebSocketTool.Companion.closeWebSocketClient();
         MyWebSocketClient.Companion.setConnectionSuccessStatus(1);
         dropSingletons();
+    }
+
+    /** Destroys a finished (or, at the end, any) screen as Android does. */
+    private static void close(ActivityController<? extends Activity> controller) {
+        try {
+            controller.close();
+        } catch (RuntimeException ignored) {
+            // a screen that fails while closing does not stop the others
+        }
     }
 
     private static void dropSingletons() {

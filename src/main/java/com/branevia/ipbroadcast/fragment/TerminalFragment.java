@@ -482,7 +482,7 @@ public class TerminalFragment extends BaseFragment implements ExpandableListView
                             for (TerminalBean allBean : terminalLists) {
                                 if (allBean.getEndpointID() == chooseBean.getEndpointID()) {
                                     // The counting mode follows curChoosePosition, the last menu
-                                    // choice, not the which argument.
+                                    // choice (reset to 0 when filter mode is left).
                                     if (2 == curChoosePosition) {
                                         groupOnlineNum = TerminalControl.setBusyNum(chooseChild, groupOnlineNum, chooseBean);
                                     } else {
@@ -537,6 +537,7 @@ public class TerminalFragment extends BaseFragment implements ExpandableListView
             // is needed.
             if (curChoosePosition != 0) {
                 CommonTopBarControl.getInstance().setSelectList(false);
+                curChoosePosition = 0;
                 getChooseTerminalData(0);
             }
         } else {
