@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.java_websocket.WebSocket;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -45,6 +46,7 @@ public class BroadcastServerStub {
     });
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception startError;
+    private volatile boolean silent;
 
     private final Map<String, Task> tasks = new LinkedHashMap<String, Task>(); // running tasks by TaskID
     private final Map<String, String> tokens = new HashMap<String, String>();   // token -> user name
@@ -109,6 +111,16 @@ public class BroadcastServerStub {
     /** Cuts every connection without a close handshake, as a lost server would. */
     public void dropAllConnections() {
         for (WebSocket c : ws.getConnections()) c.closeConnection(CloseFrame.ABNORMAL_CLOSE, "dropped by stub");
+    }
+
+    /** Keeps every connection open but answers nothing from now on, pings included, as a server cut off by the network would. */
+    public void goSilent() {
+        silent = true;
+    }
+
+    /** Sends a top-level actioncode with its result to every client, e.g. pushAction("register_info", 601, null). */
+    public synchronized void pushAction(String actionCode, int result, String dataJson) {
+        for (WebSocket c : ws.getConnections()) send(c, actionCode, result, dataJson == null ? new JSONObject() : JSON.parseObject(dataJson));
     }
 
     public static void main(String[] args) throws Exception {
@@ -203,9 +215,7 @@ public class BroadcastServerStub {
             case "c2ls_get_server_music_list": reply(conn, "ls2c_get_server_music_list", 200, state.musicData()); break;
             case "c2ls_get_remote_task_info": reply(conn, "ls2c_get_remote_task_info", 200, state.remoteTaskData()); break;
             case "c2ls_get_execute_remote_task": {
-                List<JSONObject> running = new ArrayList<JSONObject>();
-                for (Task t : tasks.values()) if (t.type == Task.TYPE_REMOTE) running.add(t.playState());
-                reply(conn, "ls2c_get_execute_remote_task", 200, obj("RemoteTaskArray", running));
+                reply(conn, "ls2c_get_execute_remote_task", 200, runningRemoteTasks());
                 break;
             }
             case "c2ls_create_or_modify_remote_task": saveRemoteTask(conn, d); break;
@@ -356,7 +366,9 @@ public class BroadcastServerStub {
         r.put("Volume", d.getIntValue("Volume"));
         r.put("AudioProp", d.getJSONObject("AudioProp") == null ? new JSONObject() : d.getJSONObject("AudioProp"));
         state.remoteTasks.put(id, r);
-        reply(conn, "ls2c_create_or_modify_remote_task", 200, obj("RemoteID", id));
+        JSONObject saved = obj("RemoteID", id);
+        saved.put("reqCreateRemoteTask", r);
+        reply(conn, "ls2c_create_or_modify_remote_task", 200, saved);
         pushAll("remote_task_info", state.remoteTaskData());
     }
 
@@ -395,6 +407,7 @@ public class BroadcastServerStub {
         Task t = tasks.get(d.getString("TaskID"));
         String code = String.valueOf(d.getString("ControlCode"));
         String value = String.valueOf(d.getString("ControlValue"));
+        String before = t == null ? null : t.playState().toJSONString();
         int result = t != null && t.type == Task.TYPE_REMOTE ? 200 : 500;
         try {
             if (result == 200) {
@@ -414,7 +427,7 @@ public class BroadcastServerStub {
         }
         reply(conn, "ls2c_control_remote_task", result, obj("TaskID", d.getString("TaskID")));
         if (result == 200) {
-            pushTaskChange(t);
+            if (!before.equals(t.playState().toJSONString())) pushTaskChange(t); // a status push only when PlayStatus changed
             for (WebSocket c : t.subscribers) pushTo(c, "remote_task_progress_info", t.progress());
         }
     }
@@ -623,10 +636,17 @@ public class BroadcastServerStub {
         pushAll("terminal_status", data);
     }
 
+    /** {RemoteTaskArray: [play state of every running remote task]}. */
+    private JSONObject runningRemoteTasks() {
+        List<JSONObject> running = new ArrayList<JSONObject>();
+        for (Task t : tasks.values()) if (t.type == Task.TYPE_REMOTE) running.add(t.playState());
+        return obj("RemoteTaskArray", running);
+    }
+
     /** task_status for broadcast/talk (volume, terminals), remote_task_status for remote tasks. */
     private void pushTaskChange(Task t) {
         if (t.type == Task.TYPE_REMOTE) {
-            pushAll("remote_task_status", obj("RemoteTaskArray", Collections.singletonList(t.playState())));
+            pushAll("remote_task_status", runningRemoteTasks()); // the whole list: the app replaces its stored states with it
         } else {
             JSONObject data = obj("MsgDesc", "");
             data.put("TaskInfoArray", Collections.singletonList(t.taskInfo(state)));
@@ -653,7 +673,12 @@ public class BroadcastServerStub {
 
         @Override
         public void onMessage(WebSocket conn, String message) {
-            handle(conn, message);
+            if (!silent) handle(conn, message);
+        }
+
+        @Override
+        public void onWebsocketPing(WebSocket conn, Framedata f) {
+            if (!silent) super.onWebsocketPing(conn, f);
         }
 
         @Override

@@ -54,7 +54,7 @@ class PlayTaskControlActivity : BaseActivity(),
     /**
      * Records which control was last requested so the reply in onControlPlayTaskEvent can be
      * applied: 1 means the task is playing and the button will pause it, 2 means paused and the
-     * button will resume, 7 means a play-mode change is pending.
+     * button will resume, 5 means a change of song is pending, 7 means a play-mode change is pending.
      */
     private var mControlCode = 0
     private var playModel = ""
@@ -303,6 +303,7 @@ class PlayTaskControlActivity : BaseActivity(),
      */
     private fun changeSong(isPrevious: Boolean) {
         BaseActivity.showLoadingDialog(this, getString(R.string.common_wait_load))
+        mControlCode = 5
         val mValue = if (isPrevious) "previous_play" else "next_play"
         // Sends the index of the last reported song. Until the first report arrives, this is -1.
         WebSocketRequest.getInstance().playSongOperating(mRemoteTaskInfoGreenDao?.taskID,

@@ -41,6 +41,7 @@ import com.branevia.ipbroadcast.event.SetEndPointVolumeEvent
 import com.branevia.ipbroadcast.event.SetTaskVolumeEvent
 import com.branevia.ipbroadcast.event.TaskPlayProgressEvent
 import com.branevia.ipbroadcast.event.UpdatePlayTaskListEvent
+import com.branevia.ipbroadcast.event.UpdateRemoteBroadcastEvent
 import com.branevia.ipbroadcast.utils.StringUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -135,11 +136,11 @@ class WebSocketResponse {
                 //远程任务数据移除
                 "ls2c_delete_remote_task" -> EventBus.getDefault().post(DeleteRemotePlayTaskEvent(result, myActionCode))
                 //推送远程执行命令
-                "ls2c_get_execute_remote_task" -> EventBus.getDefault().post(PushRemoteExecuteEvent(result, myActionCode))
+                "ls2c_get_execute_remote_task" -> { EventBus.getDefault().post(PushRemoteExecuteEvent(result, myActionCode)); EventBus.getDefault().post(RemotePlayStatusEvent(result, myActionCode)) }
                 //远程执行命令
                 "ls2c_execute_remote_task" -> EventBus.getDefault().post(PlayTaskInformationEvent(result, myActionCode))
                 //远程组播创建
-                "ls2c_create_or_modify_remote_task" -> EventBus.getDefault().post(CreatePlayTasktEvent(result, myActionCode))
+                "ls2c_create_or_modify_remote_task" -> { EventBus.getDefault().post(CreatePlayTasktEvent(result, myActionCode)); EventBus.getDefault().post(UpdateRemoteBroadcastEvent(result, myActionCode)) }
                 //tts音频信息返回
                 "tts_engine_info" -> EventBus.getDefault().postSticky(GetCreatePlayTaskEngineEvent(result, myActionCode))
                 //服务器音频信息返回

@@ -18,6 +18,7 @@ import android.widget.TextView
 
 import com.google.gson.Gson
 import com.branevia.ipbroadcast.R
+import com.branevia.ipbroadcast.activity.BaseActivity
 import com.branevia.ipbroadcast.activity.musicroom.MusicRoomDetailActivity
 import com.branevia.ipbroadcast.activity.musicroom.WebPlayConfigurationActivity
 import com.branevia.ipbroadcast.adapter.broadcast.TaskDetailAdapter
@@ -491,6 +492,8 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateRemoteBroadcastEvent(updateRemoteBroadcastEvent: UpdateRemoteBroadcastEvent) {
         closeLoadingDialog()
+        // The name, priority and volume edit (type 2) is sent by the activity under its own dialog.
+        BaseActivity.closeLoadingDialog()
         if (updateRemoteBroadcastEvent.mResult == 200) {
             val bean = Gson().fromJson(updateRemoteBroadcastEvent.mPara, TaskUpdateInfoBean::class.java)
             val taskInfo = bean.reqCreateRemoteTask
@@ -509,7 +512,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                 }
                 1 -> {
                     val musicIDs = taskInfo.getMusicIDs()
-                    val musicGroupIDs = taskInfo.musicIDs
+                    val musicGroupIDs = taskInfo.musicGroupIDs
                     taskDetailSongList!!.addAll(getMusicList(musicIDs, musicGroupIDs, activity!!.isEdit))
                     remoteTaskInfoBean!!.musicIDs = musicIDs
                     remoteTaskInfoBean!!.musicGroupIDs = musicGroupIDs

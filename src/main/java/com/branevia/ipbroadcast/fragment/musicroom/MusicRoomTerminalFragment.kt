@@ -179,6 +179,9 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
     }
 
     override fun onClick(v: View) {
+        // The screen's current task, which edits on the songs tab may have replaced since the
+        // arguments were read.
+        remoteTaskInfoBean = mActivity!!.remoteTaskInfoBean
         when (v.id) {
             //编辑状态末尾的添加按钮
             R.id.music_room_terminal_edit_add -> {
