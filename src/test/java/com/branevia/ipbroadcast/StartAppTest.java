@@ -16,11 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The program's start: the launcher as Android runs it. Run alone (mvn -q test -Dtest=StartApp) it
+ * The program's start: the launcher as Android runs it. Run alone (mvn -q test -Dtest=StartAppTest) it
  * prints each screen reached with its visible texts: the first start's guide, then a later start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartAppTest {
 
     @After
     public void tearDown() {
