@@ -144,8 +144,8 @@ public class PCMRecorder extends BaseRecorder {
      */
     private class PcmRunnable implements Runnable {
 
-        private boolean mPause;
-        private boolean mStop;
+        private volatile boolean mPause;
+        private volatile boolean mStop;
 
         private boolean isMPause() {
             return mPause;
