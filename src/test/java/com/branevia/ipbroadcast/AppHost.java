@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.branevia.ipbroadcast.channels.websocket.MyWebSocketClient;
 import com.branevia.ipbroadcast.channels.websocket.WebSocketTool;
+import com.branevia.ipbroadcast.utils.ButtonUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -178,6 +179,14 @@ public final class AppHost {
         WebSocketTool.Companion.closeWebSocketClient();
         MyWebSocketClient.Companion.setConnectionSuccessStatus(1);
         dropSingletons();
+        try {
+            // a new process has no last click: the first click of the next test is no double click
+            Field lastClick = ButtonUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Destroys a finished (or, at the end, any) screen as Android does. */
