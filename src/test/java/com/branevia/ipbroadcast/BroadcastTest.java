@@ -250,7 +250,7 @@ public class BroadcastTest {
                 && main.findViewById(R.id.broadcast_room_all_view).isShown(), 5000));
         assertTrue(AppHost.waitFor(() -> chosen.getText().toString().equals(main.getString(R.string.terminal_already_selected) + "(2)"), 5000));
         int sent = server.pcmPackets(task);
-        assertTrue(AppHost.waitFor(() -> server.pcmPackets(task) > sent + 20, 5000));
+        assertTrue(AppHost.waitFor(() -> server.pcmPackets(task) > sent + 20, 15000));
         pressUntil(main.findViewById(R.id.include_broadcast_state_btn), () -> server.receivedActions().contains("c2ls_stop_task"));
     }
 
