@@ -191,6 +191,7 @@ public class BroadcastTest {
         TextView chosen = main.findViewById(R.id.include_broadcast_zone_type_text);
         assertTrue(AppHost.waitFor(() -> chosen.getText().toString().equals(main.getString(R.string.terminal_already_selected) + "(2)"), 5000));
 
+        AppHost.run(3000); // the button takes no second press within 3 s (ButtonUtils)
         AppHost.click(main, R.id.include_broadcast_state_btn);
         assertTrue(AppHost.toastShown(main.getString(R.string.terminal_request_start_broadcast_success), 10000));
         JSONObject start = request("c2ls_mobile_app_boradcast");
@@ -365,6 +366,7 @@ public class BroadcastTest {
 
     /** A finger taps the slider at this fraction of its track. */
     private static void slide(SeekBar bar, float fraction) {
+        assertTrue(AppHost.waitFor(() -> bar.isShown() && bar.getWidth() > 0, 5000));
         long t = SystemClock.uptimeMillis();
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         float y = bar.getHeight() / 2f;

@@ -12,10 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,6 +34,7 @@ import com.branevia.ipbroadcast.greendaoUtil.TaskPriorityGreenDaoUtil;
 
 import java.net.InetAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -99,7 +102,8 @@ public class SessionTest {
         MainActivity main = AppHost.startAndLogIn("admin", "123456");
         ActivityController<? extends Activity> screen = controllerOf(main);
         screen.pause().stop();
-        AppHost.run(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // as a person does in Settings > Running services
         AppHost.app().stopService(new Intent(AppHost.app(), WebSocketService.class));
         assertTrue(AppHost.waitFor(() -> server.connectionCount() == 0, 5000));
         int sent = server.receivedActions().size();
@@ -195,7 +199,7 @@ public class SessionTest {
         TerminalSelectActivity select = AppHost.screen(TerminalSelectActivity.class);
         ExpandableListView list = select.findViewById(R.id.terminal_expandableListView);
         assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 5000));
-        AppHost.run(300);
+        AppHost.run(300); // the screen first clears the previous choice on its executor
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         boolean picked = false;
         for (int c = 0; !picked && c < adapter.getChildrenCount(0); c++) {
@@ -204,9 +208,9 @@ public class SessionTest {
             }
         }
         assertTrue(picked);
-        AppHost.run(300);
         AppHost.click(select, R.id.common_top_bar_vew01_sure_text);
-        AppHost.run(300);
+        TextView choice = main.findViewById(R.id.include_broadcast_zone_type_text);
+        assertTrue(AppHost.waitFor(() -> !choice.getText().toString().equals(main.getString(R.string.terminal_request_select_terminal)), 5000));
         AppHost.click(main, R.id.include_broadcast_state_btn);
         assertTrue(AppHost.toastShown(main.getString(R.string.terminal_request_start_broadcast_success), 5000));
     }
