@@ -233,6 +233,7 @@ public class BroadcastServerStub {
             case "c2ls_control_remote_task": controlRemoteTask(conn, d); break;
             case "c2ls_subscribe_remote_task": { // also sent to unsubscribe; no reply handled by the app
                 Task t = tasks.get(d.getString("TaskID"));
+                for (Task o : tasks.values()) o.subscribers.remove(conn); // a connection follows the task it last subscribed to
                 if (t != null && t.type == Task.TYPE_REMOTE) {
                     t.subscribers.add(conn);
                     pushTo(conn, "remote_task_progress_info", t.progress());
@@ -415,8 +416,8 @@ public class BroadcastServerStub {
                     case "pause": case "1": t.playStatus = "pause"; break;           // "1"/"2"/"8": text-task codes
                     case "resume": case "2": case "begin_play": case "8": t.playStatus = "play"; break;
                     case "play_index": t.select(Integer.parseInt(value)); break;
-                    case "previous_play": t.step(-1, false); break;
-                    case "next_play": t.step(1, false); break;
+                    case "previous_play": t.step(-1, false); t.playStatus = "play"; break; // a change of song plays it
+                    case "next_play": t.step(1, false); t.playStatus = "play"; break;
                     case "play_mode": t.playMode = value; break;
                     case "progress": t.position = t.duration() * Math.max(0, Math.min(100, Integer.parseInt(value))) / 100.0; break;
                     default: result = 400;

@@ -12,7 +12,7 @@ import java.util.Random;
 import java.util.Set;
 
 final class Task {
-    static final int TYPE_REMOTE = 1, TYPE_BROADCAST = 18, TYPE_TALK = 19; // 19 = intercom in the app; others are this stub's
+    static final int TYPE_REMOTE = 10, TYPE_BROADCAST = 18, TYPE_TALK = 19; // 10 = remote music, 19 = intercom in the app; 18 is this stub's
 
     final String id;
     final int type;

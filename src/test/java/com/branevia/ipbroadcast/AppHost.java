@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,14 +125,46 @@ public final class AppHost {
             shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
         }
         while ((intent = host.getNextStartedActivity()) != null) {
-            activities.add(Robolectric.buildActivity(classOf(intent.getComponent().getClassName(), Activity.class), intent)
-                    .setup());
+            int running = singleTaskInstance(intent);
+            if (running < 0) {
+                activities.add(Robolectric.buildActivity(classOf(intent.getComponent().getClassName(), Activity.class), intent)
+                        .setup());
+            } else {
+                // a singleTask screen already running: the screens above it finish and it gets the intent
+                for (ActivityController<? extends Activity> above : activities.subList(running + 1, activities.size())) {
+                    above.get().finish();
+                }
+                activities.get(running).newIntent(intent);
+            }
         }
         for (ActivityController<? extends Activity> controller : activities) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 close(controller);
             }
         }
+    }
+
+    /** Where the intent's screen is declared singleTask and runs unfinished: its place in the stack, else -1. */
+    private static int singleTaskInstance(Intent intent) {
+        try {
+            if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return -1;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (activity.getClass().getName().equals(intent.getComponent().getClassName()) && !activity.isFinishing()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The screens that have not finished, oldest first. */
+    public static List<Activity> openScreens() {
+        return activities.stream().map(ActivityController::get).filter(a -> !a.isFinishing()).collect(Collectors.toList());
     }
 
     /** Builds an activity as the launcher (or the test, for a screen opened directly) would. */

@@ -25,6 +25,7 @@ import com.branevia.ipbroadcast.activity.MainActivity;
 import com.branevia.ipbroadcast.activity.SearchTerminalActivity;
 import com.branevia.ipbroadcast.activity.TerminalDetailActivity;
 import com.branevia.ipbroadcast.activity.TerminalSelectActivity;
+import com.branevia.ipbroadcast.audio.PCMRecorder;
 import com.branevia.ipbroadcast.audio.PCMRecorderHelper;
 import com.branevia.ipbroadcast.bean.dao.TerminalBean;
 
@@ -81,7 +82,10 @@ public class BroadcastTest {
 
     @After
     public void tearDown() throws Exception {
-        // The process ends: its audio threads and UDP socket with it.
+        // The app's own stop ends its audio threads; only then does the process end, with its UDP socket
+        // (a thread still sending could open the socket again behind an earlier close).
+        AppHost.waitFor(() -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(f -> f.getClassName().startsWith(PCMRecorder.class.getName() + "$")), 10000);
         PCMRecorderHelper.getInstance().stopRecordAduio();
         server.stop();
         AppHost.reset();

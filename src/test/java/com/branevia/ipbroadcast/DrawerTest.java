@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.widget.CheckBox;
@@ -108,6 +109,7 @@ public class DrawerTest {
         assertTrue(AppHost.toastShown("Skin applied", 5000));
         handBackResult(detail, grid);
         assertEquals(R.mipmap.red_dsrw_h, topIcon(main.findViewById(R.id.main_tab_tv_timeTask)));
+        assertEquals(0xFFE53935, tabColour(main));
         assertTrue(markShown(grid, 3));
         assertFalse(markShown(grid, 0));
 
@@ -122,13 +124,25 @@ public class DrawerTest {
         MainActivity again = AppHost.screen(MainActivity.class);
         AppHost.click(again, R.id.main_tab_tv_timeTask);
         assertEquals(R.mipmap.red_dsrw_h, topIcon(again.findViewById(R.id.main_tab_tv_timeTask)));
+        assertEquals(0xFFE53935, tabColour(again));
         openFromDrawer(again, R.id.barView_personality_change_text);
         grid = AppHost.screen(PersonalitySkinActivity.class);
         assertTrue(markShown(grid, 3));
+        detail = openSkin(grid, 5);
+        AppHost.click(detail, R.id.skin_perView_image02);
+        ViewPager pages = detail.findViewById(R.id.skin_detail_viewPager);
+        assertTrue(pages.isShown());
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(pages.getChildAt(0).performClick());
+        assertFalse(pages.isShown());
+        AppHost.click(detail, R.id.skin_detail_play_text);
+        handBackResult(detail, grid);
+        assertEquals(0xFF8E24AA, tabColour(again));
         detail = openSkin(grid, 0);
         AppHost.click(detail, R.id.skin_detail_play_text);
         handBackResult(detail, grid);
         assertEquals(R.mipmap.blue_dsrw_h, topIcon(again.findViewById(R.id.main_tab_tv_timeTask)));
+        assertEquals(0xFF1E88E5, tabColour(again));
         assertTrue(markShown(grid, 0));
     }
 
@@ -283,6 +297,7 @@ public class DrawerTest {
     }
 
     private static SelectSkinDetailActivity openSkin(PersonalitySkinActivity grid, int position) {
+        ((RecyclerView) grid.findViewById(R.id.skin_recyclerView)).scrollToPosition(position);
         clickRow(grid.findViewById(R.id.skin_recyclerView), position, R.id.rl_skin_all_view);
         return AppHost.screen(SelectSkinDetailActivity.class);
     }
@@ -307,6 +322,11 @@ public class DrawerTest {
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(started);
         return started;
+    }
+
+    /** The colour of the selected tab's text (tab 3, selected in the skin test). */
+    private static int tabColour(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.main_tab_tv_timeTask)).getCurrentTextColor();
     }
 
     private static int topIcon(TextView tab) {

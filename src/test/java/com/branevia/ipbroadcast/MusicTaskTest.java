@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -80,8 +82,8 @@ public class MusicTaskTest {
         TerminalSelectActivity terminals = fillInNewTask(main, "Evening");
         tap(terminals.findViewById(R.id.common_top_bar_vew01_sure_text));
 
-        assertTrue(AppHost.waitFor(() -> AppHost.screen(MainActivity.class) != main, 10000));
-        MainActivity home = AppHost.screen(MainActivity.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.openScreens().size() == 1, 10000));
+        assertSame(main, AppHost.openScreens().get(0));
         JSONObject sent = request("c2ls_create_or_modify_remote_task");
         assertEquals("Evening", sent.getString("TaskName"));
         assertEquals(55, sent.getIntValue("Priority"));
@@ -90,7 +92,7 @@ public class MusicTaskTest {
         assertEquals(ids("4096,4097,4098"), ids(sent.getString("MusicIDs")));
         assertEquals("10592675,", sent.getString("EndPointIDs"));
         assertEquals("3", sent.getString("EndPointGroupIDs"));
-        row(taskGrid(home), "Evening");
+        row(taskGrid(main), "Evening");
     }
 
     @Test
@@ -233,6 +235,8 @@ public class MusicTaskTest {
         TextView song = player.findViewById(R.id.mTaskSongNameTv);
         assertTrue(AppHost.waitFor(() -> "song-a".equals(song.getText().toString()), 5000));
         assertEquals("Morning music", ((TextView) player.findViewById(R.id.mTaskNameTV)).getText().toString());
+        TextView timing = player.findViewById(R.id.mTimingTv), total = player.findViewById(R.id.mTotalTimeTv);
+        assertTrue(AppHost.waitFor(() -> "03:00".equals(total.getText().toString()) && !"00:00".equals(timing.getText().toString()), 5000));
 
         AppHost.click(player, R.id.mPlayIv);
         assertTrue(AppHost.waitFor(() -> "pause".equals(other.status(MORNING)), 5000));
@@ -242,8 +246,13 @@ public class MusicTaskTest {
         assertTrue(AppHost.waitFor(() -> "song-b".equals(song.getText().toString()), 5000));
         AppHost.click(player, R.id.mPlayIv); // still playing after a change of song: this pauses
         assertTrue(AppHost.waitFor(() -> "pause".equals(other.status(MORNING)), 5000));
-        AppHost.click(player, R.id.mPreviousIv);
+        AppHost.click(player, R.id.mPreviousIv); // a change of song while paused plays it
         assertTrue(AppHost.waitFor(() -> "song-a".equals(song.getText().toString()), 5000));
+        assertEquals("play", other.status(MORNING));
+        assertEquals(R.mipmap.icon_playback2_n, icon(player, R.id.mPlayIv));
+        AppHost.click(player, R.id.mPlayIv);
+        assertTrue(AppHost.waitFor(() -> "pause".equals(other.status(MORNING)), 5000));
+        assertEquals("pause", sent("c2ls_control_remote_task", null).getString("ControlCode"));
 
         slide(player.findViewById(R.id.mSongTimeSeekBar), 0.5f);
         assertTrue(AppHost.waitFor(() -> sent("c2ls_control_remote_task", "progress") != null, 5000));
@@ -258,10 +267,19 @@ public class MusicTaskTest {
         AppHost.click(player, R.id.mVolumeIv);
         assertTrue(AppHost.waitFor(() -> other.volume(MORNING) == 0 && volume.getProgress() == 0, 5000));
         assertEquals("0", ((TextView) player.findViewById(R.id.mVolumeTv)).getText().toString());
+        assertEquals(R.drawable.ic_volume_off, icon(player, R.id.mVolumeIv));
+        AppHost.click(player, R.id.mVolumeIv);
+        assertTrue(AppHost.waitFor(() -> other.volume(MORNING) > 0 && other.volume(MORNING) == volume.getProgress(), 5000));
+        assertEquals(R.drawable.ic_volume_up, icon(player, R.id.mVolumeIv));
 
         other.play(lunch); // started elsewhere while the player is open: known from the push
         ViewGroup cards = player.findViewById(R.id.mSongTaskRv);
         assertTrue(AppHost.waitFor(() -> texts(cards).contains("Lunch") && texts(cards).contains("Morning music"), 5000));
+        click(row(cards, "Lunch"), R.id.mTaskCardCl);
+        assertTrue(AppHost.waitFor(() -> "chime".equals(song.getText().toString()), 5000));
+        click(row(cards, "Morning music"), R.id.mTaskCardCl);
+        assertTrue(AppHost.waitFor(() -> "song-a".equals(song.getText().toString()), 5000));
+        assertFalse(AppHost.waitFor(() -> "chime".equals(song.getText().toString()), 2500)); // only the shown task's reports
 
         AppHost.click(player, R.id.mStopTaskIv);
         assertTrue(AppHost.waitFor(() -> other.status(MORNING) == null, 5000));
@@ -467,6 +485,11 @@ public class MusicTaskTest {
             }
         }
         return null;
+    }
+
+    /** The resource the image shows. */
+    private static int icon(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static List<String> texts(View view) {

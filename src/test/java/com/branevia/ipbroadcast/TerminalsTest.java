@@ -146,7 +146,7 @@ public class TerminalsTest {
         MainActivity main = AppHost.startAndLogIn("admin", "123456");
         TerminalDetailActivity detail = openTerminal(main, "Office");
         assertEquals("127.0.0.13", text(detail, R.id.terminal_detail_service));
-        assertEquals("Broadcast in progress", text(detail, R.id.terminal_detail_state_type));
+        assertEquals("Music task", text(detail, R.id.terminal_detail_state_type));
         assertEquals("60", text(detail, R.id.terminal_detail_volume_progress));
 
         SeekBar volume = detail.findViewById(R.id.terminal_detail_volume_sb);

@@ -593,7 +593,7 @@ public class SelectSkinDetailActivity extends BaseActivity implements View.OnCli
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, final int position) {
 
-            container.addView(imageViews[position], position);
+            container.addView(imageViews[position]);
             // Tapping an enlarged page calls back into the toggle while isEnlarge is false, which
             // collapses the pager.
             imageViews[position].setOnClickListener(new View.OnClickListener() {

@@ -276,11 +276,11 @@ class PlayTaskControlActivity : BaseActivity(),
                 // Works as a mute toggle. At 0, it restores the last non-zero volume (taskVol, 50
                 // at start). Otherwise, it stores the current volume and sends 0.
                 if (mVolumeSeekBar.progress == 0) {
-                    mVolumeIv.setImageResource(R.drawable.ic_volume_off)
+                    mVolumeIv.setImageResource(R.drawable.ic_volume_up)
                     WebSocketRequest.getInstance().setTaskVolume(mRemoteTaskInfoGreenDao?.taskID, taskVol)
                 } else {
                     taskVol = mVolumeSeekBar.progress
-                    mVolumeIv.setImageResource(R.drawable.ic_volume_up)
+                    mVolumeIv.setImageResource(R.drawable.ic_volume_off)
                     WebSocketRequest.getInstance().setTaskVolume(mRemoteTaskInfoGreenDao?.taskID, 0)
                 }
             }
@@ -485,8 +485,8 @@ class PlayTaskControlActivity : BaseActivity(),
     private fun setPlayInfo(broadcastSongEvent: PlayProgressInfoBean) {
         broadcastSongEvent.report?.let {
             playSongPosition = it.playIndex
-            val progress = SongSortUtil.getTurnSeconds(it.currentTime.toLong())
-            val totalTime = SongSortUtil.getTurnSeconds(it.totalTime.toLong())
+            val progress = SongSortUtil.getTurnSeconds((it.currentTime * 1000).toLong())
+            val totalTime = SongSortUtil.getTurnSeconds((it.totalTime * 1000).toLong())
             // Percentage of the song played, truncated toward zero; for example, a currentTime of
             // 45 and a totalTime of 180 give 25.
             val curProgress = (it.currentTime / it.totalTime * 100.0).toInt()
