@@ -1,5 +1,7 @@
 package com.branevia.ipbroadcast;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +14,17 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.branevia.ipbroadcast.bean.dao.TerminalBean;
 import com.branevia.ipbroadcast.channels.websocket.MyWebSocketClient;
 import com.branevia.ipbroadcast.channels.websocket.WebSocketTool;
 import com.branevia.ipbroadcast.utils.ButtonUtils;
@@ -40,12 +48,15 @@ import org.greenrobot.eventbus.EventBus;
 import com.branevia.ipbroadcast.activity.LoginActivity;
 import com.branevia.ipbroadcast.activity.MainActivity;
 import com.branevia.ipbroadcast.activity.StartUpActivity;
+import com.branevia.ipbroadcast.activity.TerminalDetailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BroadcastServerStub;
@@ -167,8 +178,20 @@ public final class AppHost {
         return activities.stream().map(ActivityController::get).filter(a -> !a.isFinishing()).collect(Collectors.toList());
     }
 
+    /** The host's controller of a screen, to move it through its lifecycle as Android does. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("no controller for " + activity);
+    }
+
     /** Builds an activity as the launcher (or the test, for a screen opened directly) would. */
     public static <T extends Activity> T launch(Class<T> type) {
+        // Frames wait for the clock, as on a device; otherwise a broadcast panel's endless ripple animation never lets the main thread go.
+        ShadowChoreographer.setPaused(true);
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
         activities.add(controller);
         return controller.get();
@@ -282,8 +305,13 @@ public final class AppHost {
 
     /** The texts a person sees on the screen, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a person sees in the view and the views inside it, in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -303,6 +331,63 @@ public final class AppHost {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** A finger taps the slider at this fraction of its track. */
+    public static void slide(SeekBar bar, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(50);
+    }
+
+    /** A finger pulls the list down and lets go. */
+    public static void pullDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int y = 60; y <= 500; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 500, 0));
+        run(50);
+    }
+
+    /** What Android does when a screen started for a result finishes: its result goes to the opener. */
+    public static void handBackResult(Activity finished, Activity opener) {
+        assertTrue(waitFor(finished::isFinishing, 5000));
+        IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
+        assertNotNull(started);
+        shadowOf(opener).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        run(100);
+    }
+
+    /** Taps the terminal's row in the terminals tab, every group opened, and returns its detail screen. */
+    public static TerminalDetailActivity openTerminal(MainActivity main, String name) {
+        ExpandableListView list = main.findViewById(R.id.terminal_expandableListView);
+        assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10000));
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            list.expandGroup(g);
+        }
+        run(100);
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (name.equals(((TerminalBean) adapter.getChild(g, c)).getEndpointName())) {
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, list.getItemIdAtPosition(flat));
+                    return screen(TerminalDetailActivity.class);
+                }
+            }
+        }
+        throw new AssertionError("no terminal " + name);
+    }
+
+    /** How many requests of this action the stand-in server has received. */
+    public static int count(BroadcastServerStub server, String action) {
+        return (int) server.receivedActions().stream().filter(action::equals).count();
     }
 
     /** From the launcher: the guide is skipped, the login form filled in and sent; returns the main screen. */

@@ -9,10 +9,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BroadcastServerStub;
@@ -63,8 +60,6 @@ public class BroadcastTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        // The panels' ripple is an endless view animation: frames then come only as the clock moves.
-        ShadowChoreographer.setPaused(true);
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -93,7 +88,7 @@ public class BroadcastTest {
 
     @Test
     public void broadcastsToOneTerminalFromItsDetailScreen() {
-        TerminalDetailActivity detail = openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
+        TerminalDetailActivity detail = AppHost.openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
         AppHost.click(detail, R.id.terminal_detail_bottom_broadcast);
 
         assertTrue(AppHost.toastShown(detail.getString(R.string.terminal_request_start_broadcast_success), 10000));
@@ -115,7 +110,7 @@ public class BroadcastTest {
 
     @Test
     public void talksWithATerminalBothWays() {
-        TerminalDetailActivity detail = openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
+        TerminalDetailActivity detail = AppHost.openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
         AppHost.click(detail, R.id.terminal_detail_bottom_intercom);
 
         assertTrue(AppHost.toastShown(detail.getString(R.string.terminal_request_start_intercom_success), 10000));
@@ -145,7 +140,7 @@ public class BroadcastTest {
 
     @Test
     public void theTaskVolumeIsSetDuringABroadcastAndATalk() {
-        TerminalDetailActivity detail = openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
+        TerminalDetailActivity detail = AppHost.openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
         AppHost.click(detail, R.id.terminal_detail_bottom_broadcast);
         assertTrue(AppHost.toastShown(detail.getString(R.string.terminal_request_start_broadcast_success), 10000));
         String task = request("c2ls_mobile_app_boradcast").getString("TaskID");
@@ -245,10 +240,10 @@ public class BroadcastTest {
 
         // "Broadcast" on Hall A's screen joins it to the live room.
         AppHost.click(main, R.id.main_tab_terminal);
-        TerminalDetailActivity detail = openTerminal(main, "Hall A");
-        int adds = count("c2ls_add_terminals_to_task");
+        TerminalDetailActivity detail = AppHost.openTerminal(main, "Hall A");
+        int adds = AppHost.count(server, "c2ls_add_terminals_to_task");
         AppHost.click(detail, R.id.terminal_detail_bottom_broadcast);
-        assertTrue(AppHost.waitFor(() -> count("c2ls_add_terminals_to_task") == adds + 1, 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.count(server, "c2ls_add_terminals_to_task") == adds + 1, 5000));
         assertEquals(Arrays.asList(HALL_A), ids(request("c2ls_add_terminals_to_task").getString("EndPointsList")));
         assertTrue(AppHost.waitFor(detail::isFinishing, 5000));
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.broadcast_room_all_view) != null
@@ -261,7 +256,7 @@ public class BroadcastTest {
 
     @Test
     public void aTaskStopPushOrALostConnectionEndsTheBroadcastAndItsAudio() throws Exception {
-        TerminalDetailActivity detail = openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
+        TerminalDetailActivity detail = AppHost.openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
         AppHost.click(detail, R.id.terminal_detail_bottom_broadcast);
         assertTrue(AppHost.toastShown(detail.getString(R.string.terminal_request_start_broadcast_success), 10000));
         String task = request("c2ls_mobile_app_boradcast").getString("TaskID");
@@ -295,7 +290,7 @@ public class BroadcastTest {
 
     @Test
     public void aPhoneCallPausesTheBroadcastAudio() {
-        TerminalDetailActivity detail = openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
+        TerminalDetailActivity detail = AppHost.openTerminal(AppHost.startAndLogIn("admin", "123456"), "Hall A");
         AppHost.click(detail, R.id.terminal_detail_bottom_broadcast);
         assertTrue(AppHost.toastShown(detail.getString(R.string.terminal_request_start_broadcast_success), 10000));
         assertTrue(AppHost.waitFor(() -> micReads.get() > 0 && !micIdle(), 5000));
@@ -327,10 +322,6 @@ public class BroadcastTest {
             }
         }
         return found == null ? new JSONObject() : found;
-    }
-
-    private int count(String action) {
-        return (int) server.receivedActions().stream().filter(action::equals).count();
     }
 
     private static List<Long> ids(String list) {
@@ -368,15 +359,10 @@ public class BroadcastTest {
         AppHost.run(50);
     }
 
-    /** A finger taps the slider at this fraction of its track. */
+    /** A finger taps the slider at this fraction of its track, once the slider is shown and laid out. */
     private static void slide(SeekBar bar, float fraction) {
         assertTrue(AppHost.waitFor(() -> bar.isShown() && bar.getWidth() > 0, 5000));
-        long t = SystemClock.uptimeMillis();
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.run(50);
+        AppHost.slide(bar, fraction);
     }
 
     /** Taps a terminal's row in the picker's first group; returns whether it is ticked then. */
@@ -415,25 +401,5 @@ public class BroadcastTest {
         AppHost.click(search, R.id.search_sign_in_button);
         assertTrue(AppHost.waitFor(search::isFinishing, 5000));
         AppHost.run(300);
-    }
-
-    private static TerminalDetailActivity openTerminal(MainActivity main, String name) {
-        ExpandableListView list = main.findViewById(R.id.terminal_expandableListView);
-        assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10000));
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            list.expandGroup(g);
-        }
-        AppHost.run(100);
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (name.equals(((TerminalBean) adapter.getChild(g, c)).getEndpointName())) {
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, list.getItemIdAtPosition(flat));
-                    return AppHost.screen(TerminalDetailActivity.class);
-                }
-            }
-        }
-        throw new AssertionError("no terminal " + name);
     }
 }

@@ -107,7 +107,7 @@ public class DrawerTest {
         assertEquals("Apply", ((TextView) detail.findViewById(R.id.skin_detail_play_text)).getText().toString());
         AppHost.click(detail, R.id.skin_detail_play_text);
         assertTrue(AppHost.toastShown("Skin applied", 5000));
-        handBackResult(detail, grid);
+        AppHost.handBackResult(detail, grid);
         assertEquals(R.mipmap.red_dsrw_h, topIcon(main.findViewById(R.id.main_tab_tv_timeTask)));
         assertEquals(0xFFE53935, tabColour(main));
         assertTrue(markShown(grid, 3));
@@ -136,11 +136,11 @@ public class DrawerTest {
         assertTrue(pages.getChildAt(0).performClick());
         assertFalse(pages.isShown());
         AppHost.click(detail, R.id.skin_detail_play_text);
-        handBackResult(detail, grid);
+        AppHost.handBackResult(detail, grid);
         assertEquals(0xFF8E24AA, tabColour(again));
         detail = openSkin(grid, 0);
         AppHost.click(detail, R.id.skin_detail_play_text);
-        handBackResult(detail, grid);
+        AppHost.handBackResult(detail, grid);
         assertEquals(R.mipmap.blue_dsrw_h, topIcon(again.findViewById(R.id.main_tab_tv_timeTask)));
         assertEquals(0xFF1E88E5, tabColour(again));
         assertTrue(markShown(grid, 0));
@@ -203,7 +203,7 @@ public class DrawerTest {
         AppHost.type(edit, R.id.edt_user_account, "deputy");
         AppHost.click(edit, R.id.tv_common_top_bar_vew01_sure_text);
         assertTrue(AppHost.toastShown("Account changed", 5000));
-        handBackResult(edit, setting);
+        AppHost.handBackResult(edit, setting);
         assertTrue(server.receivedMessages().stream().anyMatch(m -> m.contains("c2ls_modify_name") && m.contains("\"NewUserName\":\"deputy\"")));
         assertEquals("deputy", AppDataCache.getInstance().getString("saveAccount"));
         assertEquals("deputy", UserInfoGreenDaoUtil.getInstance().queryCurUserInfo().getUserAccount());
@@ -306,14 +306,6 @@ public class DrawerTest {
         RecyclerView list = grid.findViewById(R.id.skin_recyclerView);
         AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.skin_text_check).isShown();
-    }
-
-    /** What Android does when a screen started for a result finishes: its result goes to the opener. */
-    private static void handBackResult(Activity finished, Activity opener) {
-        assertTrue(AppHost.waitFor(finished::isFinishing, 5000));
-        IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
-        shadowOf(opener).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        AppHost.run(100);
     }
 
     /** Takes the request the screen sent to another app (gallery, cropper) before the host would build it. */

@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -49,7 +47,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,9 +102,9 @@ public class MusicTaskTest {
         other.saveTask("Night");
         row(grid, "Lunch");
         row(grid, "Night");
-        int asked = count("c2ls_get_remote_task_info");
-        pullDown(musicRoom(main).findViewById(R.id.music_room_smartRefreshLayout));
-        assertTrue(AppHost.waitFor(() -> count("c2ls_get_remote_task_info") > asked, 5000));
+        int asked = AppHost.count(server, "c2ls_get_remote_task_info");
+        AppHost.pullDown(musicRoom(main).findViewById(R.id.music_room_smartRefreshLayout));
+        assertTrue(AppHost.waitFor(() -> AppHost.count(server, "c2ls_get_remote_task_info") > asked, 5000));
 
         View room = musicRoom(main);
         tap(room.findViewById(R.id.common_top_bar_vew01_edit_text));
@@ -116,7 +113,7 @@ public class MusicTaskTest {
         confirm();
         assertTrue(AppHost.toastShown(main.getString(R.string.common_del_success), 5000));
         assertEquals(Arrays.asList("Morning music", "Night"), other.taskNames());
-        assertEquals(Arrays.asList("Morning music", "Night"), texts(grid));
+        assertEquals(Arrays.asList("Morning music", "Night"), AppHost.texts(grid));
 
         other.play(MORNING);
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.main_tab_iv_music).getAnimation() != null, 5000));
@@ -126,7 +123,7 @@ public class MusicTaskTest {
         confirm();
         assertTrue(AppHost.toastShown(main.getString(R.string.common_no_del_playing_success), 5000));
         assertEquals(Arrays.asList("Morning music"), other.taskNames());
-        assertEquals(Arrays.asList("Morning music"), texts(grid));
+        assertEquals(Arrays.asList("Morning music"), AppHost.texts(grid));
     }
 
     @Test
@@ -175,7 +172,7 @@ public class MusicTaskTest {
         click(row(songs, "song-a"), R.id.cl_song);
         tap(detail.findViewById(R.id.music_room_song_edit_delete));
         confirm();
-        assertTrue(AppHost.waitFor(() -> texts(songs).equals(Arrays.asList("song-b", "04:00")), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(songs).equals(Arrays.asList("song-b", "04:00")), 5000));
         assertEquals(ids("4097"), ids(other.task(MORNING).getString("MusicIDs")));
 
         tap(detail.findViewById(R.id.music_room_song_edit_add));
@@ -183,8 +180,8 @@ public class MusicTaskTest {
         click(row(library.findViewById(R.id.rv_song_list), "Bells"), R.id.cb_bg);
         click(row(library.findViewById(R.id.rv_song), "chime"), R.id.cl_song);
         tap(library.findViewById(R.id.common_top_bar_vew01_sure_text));
-        handBack(library, detail);
-        assertTrue(AppHost.waitFor(() -> texts(songs).equals(Arrays.asList("song-b", "04:00", "chime", "00:12")), 5000));
+        AppHost.handBackResult(library, detail);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(songs).equals(Arrays.asList("song-b", "04:00", "chime", "00:12")), 5000));
         assertEquals(ids("4097,4098"), ids(other.task(MORNING).getString("MusicIDs")));
 
         // terminals: delete one (one must stay), then add one
@@ -254,7 +251,7 @@ public class MusicTaskTest {
         assertTrue(AppHost.waitFor(() -> "pause".equals(other.status(MORNING)), 5000));
         assertEquals("pause", sent("c2ls_control_remote_task", null).getString("ControlCode"));
 
-        slide(player.findViewById(R.id.mSongTimeSeekBar), 0.5f);
+        AppHost.slide(player.findViewById(R.id.mSongTimeSeekBar), 0.5f);
         assertTrue(AppHost.waitFor(() -> sent("c2ls_control_remote_task", "progress") != null, 5000));
         assertEquals(50, sent("c2ls_control_remote_task", "progress").getIntValue("ControlValue"), 2);
         AppHost.click(player, R.id.mPlayModeIv);
@@ -262,7 +259,7 @@ public class MusicTaskTest {
         assertTrue(AppHost.waitFor(() -> "random_mode".equals(other.task(MORNING).getJSONObject("AudioProp").getString("play_model")), 5000));
 
         SeekBar volume = player.findViewById(R.id.mVolumeSeekBar);
-        slide(volume, 0.3f);
+        AppHost.slide(volume, 0.3f);
         assertTrue(AppHost.waitFor(() -> other.volume(MORNING) == volume.getProgress() && volume.getProgress() > 0, 5000));
         AppHost.click(player, R.id.mVolumeIv);
         assertTrue(AppHost.waitFor(() -> other.volume(MORNING) == 0 && volume.getProgress() == 0, 5000));
@@ -274,7 +271,7 @@ public class MusicTaskTest {
 
         other.play(lunch); // started elsewhere while the player is open: known from the push
         ViewGroup cards = player.findViewById(R.id.mSongTaskRv);
-        assertTrue(AppHost.waitFor(() -> texts(cards).contains("Lunch") && texts(cards).contains("Morning music"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(cards).contains("Lunch") && AppHost.texts(cards).contains("Morning music"), 5000));
         click(row(cards, "Lunch"), R.id.mTaskCardCl);
         assertTrue(AppHost.waitFor(() -> "chime".equals(song.getText().toString()), 5000));
         click(row(cards, "Morning music"), R.id.mTaskCardCl);
@@ -283,7 +280,7 @@ public class MusicTaskTest {
 
         AppHost.click(player, R.id.mStopTaskIv);
         assertTrue(AppHost.waitFor(() -> other.status(MORNING) == null, 5000));
-        assertTrue(AppHost.waitFor(() -> !texts(cards).contains("Morning music"), 5000));
+        assertTrue(AppHost.waitFor(() -> !AppHost.texts(cards).contains("Morning music"), 5000));
         assertEquals("Lunch", ((TextView) player.findViewById(R.id.mTaskNameTV)).getText().toString());
     }
 
@@ -322,8 +319,8 @@ public class MusicTaskTest {
         CommonTextSelectActivity type = AppHost.screen(CommonTextSelectActivity.class);
         AppHost.click(type, R.id.text_select_common01_text);
         AppHost.click(type, R.id.common_top_bar_vew01_sure_text);
-        handBack(type, create);
-        slide(create.findViewById(R.id.seekBar), 0.6f);
+        AppHost.handBackResult(type, create);
+        AppHost.slide(create.findViewById(R.id.seekBar), 0.6f);
         assertEquals("60", ((TextView) create.findViewById(R.id.tv_volume)).getText().toString());
         tap(create.findViewById(R.id.common_top_bar_vew01_sure_text));
 
@@ -336,12 +333,12 @@ public class MusicTaskTest {
         AppHost.type(search, R.id.common_top_bar_view02_edit, "song-b");
         click(row(search.findViewById(R.id.mMusicSearchRV), "song-b"), R.id.cl_song);
         AppHost.click(search, R.id.mSureBtn);
-        handBack(search, songs);
+        AppHost.handBackResult(search, songs);
         tap(songs.findViewById(R.id.cl_play_type));
         CommonTextSelectActivity order = AppHost.screen(CommonTextSelectActivity.class);
         AppHost.click(order, R.id.text_select_common02_text);
         AppHost.click(order, R.id.common_top_bar_vew01_sure_text);
-        handBack(order, songs);
+        AppHost.handBackResult(order, songs);
         assertEquals(songs.getString(R.string.shuffle_playback), ((TextView) songs.findViewById(R.id.tv_play)).getText().toString());
         tap(songs.findViewById(R.id.common_top_bar_vew01_sure_text));
 
@@ -362,7 +359,7 @@ public class MusicTaskTest {
         CommonTextSelectEditActivity edit = AppHost.screen(CommonTextSelectEditActivity.class);
         AppHost.type(edit, R.id.text_edit_select_common_edit, value);
         tap(edit.findViewById(R.id.common_top_bar_vew01_sure_text));
-        handBack(edit, form);
+        AppHost.handBackResult(edit, form);
     }
 
     private static void rename(MusicRoomDetailActivity detail, String name, String priority) {
@@ -372,7 +369,7 @@ public class MusicTaskTest {
         enter(edit, R.id.cl_task_name, name);
         enter(edit, R.id.cl_level, priority);
         AppHost.click(edit, R.id.common_top_bar_vew01_sure_text);
-        handBack(edit, detail);
+        AppHost.handBackResult(edit, detail);
     }
 
     // ------------------------------------------------------------------ the music room
@@ -435,37 +432,6 @@ public class MusicTaskTest {
         AppHost.run(50);
     }
 
-    /** What Android does when a screen started for a result finishes: its result goes to the opener. */
-    private static void handBack(Activity finished, Activity opener) {
-        assertTrue(AppHost.waitFor(finished::isFinishing, 5000));
-        IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
-        assertNotNull(started);
-        shadowOf(opener).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        AppHost.run(100);
-    }
-
-    /** A finger taps the slider at this fraction of its track. */
-    private static void slide(SeekBar bar, float fraction) {
-        long t = SystemClock.uptimeMillis();
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.run(50);
-    }
-
-    /** A finger pulls the list down and lets go. */
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 60; y <= 500; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 500, 0));
-        AppHost.run(50);
-    }
-
     // ------------------------------------------------------------------ what is shown
 
     /** The list's row that shows this text, waiting for it a while. */
@@ -473,14 +439,14 @@ public class MusicTaskTest {
         AppHost.waitFor(() -> findRow(list, text) != null, 5000);
         View row = findRow(list, text);
         if (row == null) {
-            throw new AssertionError("no row " + text + " in " + texts(list));
+            throw new AssertionError("no row " + text + " in " + AppHost.texts(list));
         }
         return row;
     }
 
     private static View findRow(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (AppHost.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -492,31 +458,7 @@ public class MusicTaskTest {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     // ------------------------------------------------------------------ what the server got and holds
-
-    private int count(String action) {
-        return (int) server.receivedActions().stream().filter(action::equals).count();
-    }
 
     /** The data of the last request of this action (with this ControlCode, if given). */
     private JSONObject sent(String action, String code) {

@@ -37,7 +37,6 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -51,11 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.BroadcastServerStub;
 
@@ -66,8 +63,6 @@ public class SessionTest {
 
     @Before
     public void setUp() throws Exception {
-        // Frames wait for the clock, as on a device; otherwise a broadcast panel's endless ripple animation never lets the main thread go.
-        ShadowChoreographer.setPaused(true);
         server = AppHost.startServer();
     }
 
@@ -100,7 +95,7 @@ public class SessionTest {
     @Test
     public void backInTheForegroundAStoppedConnectionServiceIsStartedAgain() {
         MainActivity main = AppHost.startAndLogIn("admin", "123456");
-        ActivityController<? extends Activity> screen = controllerOf(main);
+        ActivityController<? extends Activity> screen = AppHost.controller(main);
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // as a person does in Settings > Running services
@@ -151,7 +146,9 @@ public class SessionTest {
     public void afterANetworkChangeTheDetailScreenSendsTheNewLocalAddress() throws Exception {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         MainActivity main = AppHost.startAndLogIn("admin", "123456");
-        TerminalDetailActivity detail = openTerminal(main, "Hall A");
+        ExpandableListView list = main.findViewById(R.id.terminal_expandableListView);
+        assertTrue(AppHost.waitFor(() -> terminalIcons(list).contains(R.drawable.ic_zhongduan_oline), 10000));
+        TerminalDetailActivity detail = AppHost.openTerminal(main, "Hall A");
 
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
@@ -255,24 +252,6 @@ public class SessionTest {
         return other;
     }
 
-    /** Taps the terminal's row in the terminals tab and returns its detail screen. */
-    private static TerminalDetailActivity openTerminal(MainActivity main, String name) {
-        ExpandableListView list = main.findViewById(R.id.terminal_expandableListView);
-        assertTrue(AppHost.waitFor(() -> terminalIcons(list).contains(R.drawable.ic_zhongduan_oline), 10000));
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            list.expandGroup(g);
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (name.equals(((TerminalBean) adapter.getChild(g, c)).getEndpointName())) {
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, list.getItemIdAtPosition(flat));
-                    return AppHost.screen(TerminalDetailActivity.class);
-                }
-            }
-        }
-        throw new AssertionError("no terminal " + name);
-    }
-
     /** The status icons of every terminal row of the terminals tab. */
     private static Set<Integer> terminalIcons(ExpandableListView list) {
         Set<Integer> icons = new HashSet<>();
@@ -284,16 +263,5 @@ public class SessionTest {
             }
         }
         return icons;
-    }
-
-    /** The host's controller of a screen, to move it through its lifecycle as Android does. */
-    private static ActivityController<? extends Activity> controllerOf(Activity activity) {
-        List<ActivityController<? extends Activity>> screens = ReflectionHelpers.getStaticField(AppHost.class, "activities");
-        for (ActivityController<? extends Activity> controller : screens) {
-            if (controller.get() == activity) {
-                return controller;
-            }
-        }
-        throw new AssertionError("no controller for " + activity);
     }
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -76,7 +74,7 @@ public class TerminalsTest {
         assertEquals(5, EndpointArrayGreenDaoUtil.getInstance().queryAllEndpointArray().size());
 
         SmartRefreshLayout refresh = main.findViewById(R.id.terminal_smartRefreshLayout);
-        pullDown(refresh);
+        AppHost.pullDown(refresh);
         assertTrue(AppHost.waitFor(() -> terminalRequests().size() == 4 && refresh.getState() == RefreshState.None, 10000));
         assertRows(list, ALL);
     }
@@ -150,7 +148,7 @@ public class TerminalsTest {
         assertEquals("60", text(detail, R.id.terminal_detail_volume_progress));
 
         SeekBar volume = detail.findViewById(R.id.terminal_detail_volume_sb);
-        tap(volume, 0.3f);
+        AppHost.slide(volume, 0.3f);
         int sent = volume.getProgress();
         assertTrue(sent != 60);
         assertTrue(AppHost.waitFor(() -> server.receivedMessages().stream().anyMatch(m -> m.contains("c2ls_set_terminal_volume")
@@ -261,22 +259,12 @@ public class TerminalsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the terminal's row in the list and returns its detail screen. */
+    /** Taps the terminal's row in the list, once every row is shown, and returns its detail screen. */
     private static TerminalDetailActivity openTerminal(MainActivity main, String name) {
-        ExpandableListView list = main.findViewById(R.id.terminal_expandableListView);
-        assertRows(list, ALL);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView label = row.findViewById(R.id.terminal_list_child_item_name_text);
-            if (label != null && name.equals(label.getText().toString())) {
-                int flat = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
-                TerminalDetailActivity detail = AppHost.screen(TerminalDetailActivity.class);
-                assertEquals(name, text(detail, R.id.terminal_detail_name));
-                return detail;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        assertRows(main.findViewById(R.id.terminal_expandableListView), ALL);
+        TerminalDetailActivity detail = AppHost.openTerminal(main, name);
+        assertEquals(name, text(detail, R.id.terminal_detail_name));
+        return detail;
     }
 
     /** Opens the filter menu and picks the entry with this label. */
@@ -306,28 +294,6 @@ public class TerminalsTest {
     private static void pickZone(GridView zones, int index) {
         AppHost.run(50);
         zones.getChildAt(index).findViewById(R.id.common_partition_text).performClick();
-        AppHost.run(50);
-    }
-
-    /** A finger pulls the list down and lets go. */
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 60; y <= 500; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, 500, 0));
-        AppHost.run(50);
-    }
-
-    /** A finger taps the slider at this fraction of its track. */
-    private static void tap(SeekBar bar, float fraction) {
-        long t = SystemClock.uptimeMillis();
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppHost.run(50);
     }
 }
