@@ -12,7 +12,6 @@ import com.branevia.ipbroadcast.activity.StartUpActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
