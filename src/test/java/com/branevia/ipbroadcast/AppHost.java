@@ -367,22 +367,48 @@ public final class AppHost {
     /** Taps the terminal's row in the terminals tab, every group opened, and returns its detail screen. */
     public static TerminalDetailActivity openTerminal(MainActivity main, String name) {
         ExpandableListView list = main.findViewById(R.id.terminal_expandableListView);
-        assertTrue(waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 10000));
+        waitForTerminal(list, name);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             list.expandGroup(g);
         }
         run(100);
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
+        long position = waitForTerminal(list, name);
+        int flat = list.getFlatListPosition(position);
+        View row = adapter.getChildView(ExpandableListView.getPackedPositionGroup(position),
+                ExpandableListView.getPackedPositionChild(position), false, null, list);
+        list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+        return screen(TerminalDetailActivity.class);
+    }
+
+    /** The terminal's row in a picker (its first group lists all), once the list holds it and the screen has cleared the previous choice. */
+    public static View pickerRow(ExpandableListView list, String name) {
+        waitForTerminal(list, name);
+        run(300); // the screen first clears the previous choice on its executor
+        long position = waitForTerminal(list, name);
+        return list.getExpandableListAdapter().getChildView(ExpandableListView.getPackedPositionGroup(position),
+                ExpandableListView.getPackedPositionChild(position), false, null, list);
+    }
+
+    /** Waits until the list holds this terminal, as its rows may come after its groups; its first place, the groups in order. */
+    private static long waitForTerminal(ExpandableListView list, String name) {
+        long[] found = {ExpandableListView.PACKED_POSITION_VALUE_NULL};
+        if (!waitFor(() -> (found[0] = terminalPosition(list, name)) != ExpandableListView.PACKED_POSITION_VALUE_NULL, 10000)) {
+            throw new AssertionError("no terminal " + name);
+        }
+        return found[0];
+    }
+
+    private static long terminalPosition(ExpandableListView list, String name) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 if (name.equals(((TerminalBean) adapter.getChild(g, c)).getEndpointName())) {
-                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, list.getItemIdAtPosition(flat));
-                    return screen(TerminalDetailActivity.class);
+                    return ExpandableListView.getPackedPositionForChild(g, c);
                 }
             }
         }
-        throw new AssertionError("no terminal " + name);
+        return ExpandableListView.PACKED_POSITION_VALUE_NULL;
     }
 
     /** How many requests of this action the stand-in server has received. */

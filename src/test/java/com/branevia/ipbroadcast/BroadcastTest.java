@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.branevia.ipbroadcast.activity.TerminalDetailActivity;
 import com.branevia.ipbroadcast.activity.TerminalSelectActivity;
 import com.branevia.ipbroadcast.audio.PCMRecorder;
 import com.branevia.ipbroadcast.audio.PCMRecorderHelper;
-import com.branevia.ipbroadcast.bean.dao.TerminalBean;
 
 import java.util.Arrays;
 import java.util.List;
@@ -368,24 +366,10 @@ public class BroadcastTest {
     /** Taps a terminal's row in the picker's first group; returns whether it is ticked then. */
     private static boolean tick(TerminalSelectActivity picker, String name) {
         ExpandableListView list = picker.findViewById(R.id.terminal_expandableListView);
-        assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
-                && childIndex(list.getExpandableListAdapter(), name) >= 0, 10000));
-        AppHost.run(300);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        int c = childIndex(adapter, name);
-        View row = adapter.getChildView(0, c, false, null, list);
+        View row = AppHost.pickerRow(list, name);
         row.findViewById(R.id.terminal_list_child_item_all_view_ll).performClick();
         AppHost.run(300);
         return ((android.widget.CheckBox) row.findViewById(R.id.terminal_list_child_item_cb)).isChecked();
-    }
-
-    private static int childIndex(ExpandableListAdapter adapter, String name) {
-        for (int c = 0; c < adapter.getChildrenCount(0); c++) {
-            if (name.equals(((TerminalBean) adapter.getChild(0, c)).getEndpointName())) {
-                return c;
-            }
-        }
-        return -1;
     }
 
     /** Searches from the picker, ticks the found terminal and confirms the search. */

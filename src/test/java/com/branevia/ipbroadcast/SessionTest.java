@@ -25,7 +25,6 @@ import com.branevia.ipbroadcast.activity.LoginActivity;
 import com.branevia.ipbroadcast.activity.MainActivity;
 import com.branevia.ipbroadcast.activity.TerminalDetailActivity;
 import com.branevia.ipbroadcast.activity.TerminalSelectActivity;
-import com.branevia.ipbroadcast.bean.dao.TerminalBean;
 import com.branevia.ipbroadcast.cache.AppDataCache;
 import com.branevia.ipbroadcast.channels.websocket.Md5Tool;
 import com.branevia.ipbroadcast.channels.websocket.WebSocketService;
@@ -195,16 +194,7 @@ public class SessionTest {
         AppHost.click(main, R.id.include_broadcast_zone_type_text);
         TerminalSelectActivity select = AppHost.screen(TerminalSelectActivity.class);
         ExpandableListView list = select.findViewById(R.id.terminal_expandableListView);
-        assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0, 5000));
-        AppHost.run(300); // the screen first clears the previous choice on its executor
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        boolean picked = false;
-        for (int c = 0; !picked && c < adapter.getChildrenCount(0); c++) {
-            if (terminal.equals(((TerminalBean) adapter.getChild(0, c)).getEndpointName())) {
-                picked = adapter.getChildView(0, c, false, null, list).findViewById(R.id.terminal_list_child_item_all_view_ll).performClick();
-            }
-        }
-        assertTrue(picked);
+        assertTrue(AppHost.pickerRow(list, terminal).findViewById(R.id.terminal_list_child_item_all_view_ll).performClick());
         AppHost.click(select, R.id.common_top_bar_vew01_sure_text);
         TextView choice = main.findViewById(R.id.include_broadcast_zone_type_text);
         assertTrue(AppHost.waitFor(() -> !choice.getText().toString().equals(main.getString(R.string.terminal_request_select_terminal)), 5000));
