@@ -71,6 +71,7 @@ public class BroadcastServerStub {
         if (!started.await(10, TimeUnit.SECONDS)) throw new IOException("server did not start");
         if (startError != null) throw new IOException("cannot listen on port " + ws.getPort(), startError);
         ticker.scheduleWithFixedDelay(this::tick, 1, 1, TimeUnit.SECONDS);
+        ticker.scheduleWithFixedDelay(this::flush, 100, 100, TimeUnit.MILLISECONDS);
     }
 
     public void stop() throws InterruptedException {
@@ -534,6 +535,21 @@ public class BroadcastServerStub {
     private synchronized void tick() {
         try {
             tickTasks();
+        } catch (RuntimeException e) { // an exception would cancel the schedule
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Java-WebSocket's selector loses a write demand that comes from another thread while it finishes
+     * writing the same connection (its doWrite sets the key back to OP_READ after the new message was
+     * queued); the message would wait for the next send. Connections with queued data get a new demand.
+     */
+    private void flush() {
+        try {
+            for (WebSocket c : ws.getConnections()) {
+                if (c.hasBufferedData()) ws.onWriteDemand(c);
+            }
         } catch (RuntimeException e) { // an exception would cancel the schedule
             e.printStackTrace();
         }

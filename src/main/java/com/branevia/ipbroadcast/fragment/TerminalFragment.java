@@ -138,10 +138,10 @@ public class TerminalFragment extends BaseFragment implements ExpandableListView
 
         // The dialog stays up until setDataToAdapter or a ConnectionStatusEvent closes it.
         showLoadingDialog(mActivity, getString(R.string.common_wait_load));
-        WebSocketRequest.getInstance().getServerGroupInfo();
-        // The local terminal table is cleared before any terminal reply can arrive, because
-        // terminals are requested only after the group reply.
+        // The local terminal table is cleared before the groups are requested, so no terminal
+        // reply (asked for only after the group reply) can arrive before it.
         TerminalGreenDaoUtil.getInstance().delAllTerminal();
+        WebSocketRequest.getInstance().getServerGroupInfo();
         pullToRefreshListener();
         CommonTopBarControl.getInstance().setCurUserHeadInfo(mActivity, common_top_bar_avatar_image);
     }
