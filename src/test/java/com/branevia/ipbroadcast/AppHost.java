@@ -381,6 +381,12 @@ public final class AppHost {
         return screen(TerminalDetailActivity.class);
     }
 
+    /** A picker's terminal list, once the screen has built its page. */
+    public static ExpandableListView pickerList(Activity picker) {
+        assertTrue(waitFor(() -> picker.findViewById(R.id.terminal_expandableListView) != null, 10000));
+        return picker.findViewById(R.id.terminal_expandableListView);
+    }
+
     /** The terminal's row in a picker (its first group lists all), once the list holds it and the screen has cleared the previous choice. */
     public static View pickerRow(ExpandableListView list, String name) {
         waitForTerminal(list, name);

@@ -365,7 +365,7 @@ public class BroadcastTest {
 
     /** Taps a terminal's row in the picker's first group; returns whether it is ticked then. */
     private static boolean tick(TerminalSelectActivity picker, String name) {
-        ExpandableListView list = picker.findViewById(R.id.terminal_expandableListView);
+        ExpandableListView list = AppHost.pickerList(picker);
         View row = AppHost.pickerRow(list, name);
         row.findViewById(R.id.terminal_list_child_item_all_view_ll).performClick();
         AppHost.run(300);

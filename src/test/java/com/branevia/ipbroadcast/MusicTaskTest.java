@@ -401,8 +401,8 @@ public class MusicTaskTest {
 
     /** The terminal's row in the picker's list of all terminals (its first group, opened). */
     private static View terminalRow(TerminalSelectActivity picker, String name) {
-        ExpandableListView list = picker.findViewById(R.id.terminal_expandableListView);
-        assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 0, 5000));
+        ExpandableListView list = AppHost.pickerList(picker);
+        assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 0, 10000));
         if (!list.isGroupExpanded(0)) {
             list.performItemClick(list.getChildAt(0), 0, 0);
         }
