@@ -388,7 +388,8 @@ public final class AppHost {
     }
 
     /** The terminal's row in a picker (its first group lists all), once the list holds it and the screen has cleared the previous choice. */
-    public static View pickerRow(ExpandableListView list, String name) {
+    public static View pickerRow(Activity picker, String name) {
+        ExpandableListView list = pickerList(picker);
         waitForTerminal(list, name);
         run(300); // the screen first clears the previous choice on its executor
         long position = waitForTerminal(list, name);
@@ -398,11 +399,10 @@ public final class AppHost {
 
     /** Waits until the list holds this terminal, as its rows may come after its groups; its first place, the groups in order. */
     private static long waitForTerminal(ExpandableListView list, String name) {
-        long[] found = {ExpandableListView.PACKED_POSITION_VALUE_NULL};
-        if (!waitFor(() -> (found[0] = terminalPosition(list, name)) != ExpandableListView.PACKED_POSITION_VALUE_NULL, 10000)) {
+        if (!waitFor(() -> terminalPosition(list, name) != ExpandableListView.PACKED_POSITION_VALUE_NULL, 10000)) {
             throw new AssertionError("no terminal " + name);
         }
-        return found[0];
+        return terminalPosition(list, name);
     }
 
     private static long terminalPosition(ExpandableListView list, String name) {

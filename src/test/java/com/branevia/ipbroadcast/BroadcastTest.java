@@ -365,8 +365,7 @@ public class BroadcastTest {
 
     /** Taps a terminal's row in the picker's first group; returns whether it is ticked then. */
     private static boolean tick(TerminalSelectActivity picker, String name) {
-        ExpandableListView list = AppHost.pickerList(picker);
-        View row = AppHost.pickerRow(list, name);
+        View row = AppHost.pickerRow(picker, name);
         row.findViewById(R.id.terminal_list_child_item_all_view_ll).performClick();
         AppHost.run(300);
         return ((android.widget.CheckBox) row.findViewById(R.id.terminal_list_child_item_cb)).isChecked();

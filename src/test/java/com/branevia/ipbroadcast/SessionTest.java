@@ -193,8 +193,7 @@ public class SessionTest {
         AppHost.click(main, R.id.main_tab_tv_broadcast);
         AppHost.click(main, R.id.include_broadcast_zone_type_text);
         TerminalSelectActivity select = AppHost.screen(TerminalSelectActivity.class);
-        ExpandableListView list = AppHost.pickerList(select);
-        assertTrue(AppHost.pickerRow(list, terminal).findViewById(R.id.terminal_list_child_item_all_view_ll).performClick());
+        assertTrue(AppHost.pickerRow(select, terminal).findViewById(R.id.terminal_list_child_item_all_view_ll).performClick());
         AppHost.click(select, R.id.common_top_bar_vew01_sure_text);
         TextView choice = main.findViewById(R.id.include_broadcast_zone_type_text);
         assertTrue(AppHost.waitFor(() -> !choice.getText().toString().equals(main.getString(R.string.terminal_request_select_terminal)), 5000));
