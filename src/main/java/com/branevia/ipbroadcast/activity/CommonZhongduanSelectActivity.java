@@ -107,9 +107,7 @@ public class CommonZhongduanSelectActivity extends BaseFragmentActivity implemen
 							if (selectAddressList.size() > selectAddressListSave.size()) {
 								String address = groupChildFormatList.get(groupPosition).get(childPosition).getJs_endpoint_address();
 								for (int i = 0;i < selectAddressListSave.size();i ++) {
-									// The match uses String.contains, so an address that contains
-									// a cached entry as a substring also counts.
-									if (address.contains(selectAddressListSave.get(i))) {
+									if (address.equals(selectAddressListSave.get(i))) {
 										isContainsAddress = true;
 										break;
 									}
@@ -134,7 +132,7 @@ public class CommonZhongduanSelectActivity extends BaseFragmentActivity implemen
 						if (selectAddressList.size() < selectAddressListSave.size()) {
 							String address = groupChildFormatList.get(groupPosition).get(childPosition).getJs_endpoint_address();
 							for (int i = 0;i < selectAddressListSave.size();i ++) {
-								if (address.contains(selectAddressListSave.get(i))) {
+								if (address.equals(selectAddressListSave.get(i))) {
 									isContainsAddress = true;
 									break;
 								}
@@ -151,6 +149,9 @@ public class CommonZhongduanSelectActivity extends BaseFragmentActivity implemen
 					}
 					mAdapter.setCommonCheckBoxStatus(groupPosition,childPosition, true);
 					selectAddressList.add(groupChildFormatList.get(groupPosition).get(childPosition).getJs_endpoint_address());	// 添加到已选中地址的集合
+					if (groupChildFormatList.get(groupPosition).get(childPosition).getJs_endpoint_address().equals(removeStr)) {
+						removeStr = null;
+					}
 				}
 				tv_zhongduan_select_num.setText(getResources().getString(R.string.sure)+"("+selectAddressList.size()+")");
 				// Returning true marks the click as handled, so the list does not process it
