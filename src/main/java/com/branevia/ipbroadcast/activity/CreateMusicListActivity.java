@@ -22,6 +22,7 @@ import com.branevia.ipbroadcast.utils.ActivityCollector;
 import com.branevia.ipbroadcast.utils.ToastUtil;
 import com.branevia.ipbroadcast.widget.SelectPhotoDialog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -166,15 +167,13 @@ public class CreateMusicListActivity extends AppCompatActivity implements View.O
             return;
         }
         switch (requestCode) {
-            // Both picking results go to the same crop step; the path is cleared until the crop
-            // finishes with request code 3.
+            // Both picking results go to the same crop step; the path is replaced only when the
+            // crop finishes with request code 3.
             case 1:
                 captureHelper.cropPhoto(data, 1, 1, 200, 200);
-                imageCropPath = null;
                 break;
             case 2:
                 captureHelper.cropPhoto(data, 1, 1, 200, 200);
-                imageCropPath = null;
                 break;
             case 3:
                 // 裁剪完成，显示封面图
@@ -184,8 +183,15 @@ public class CreateMusicListActivity extends AppCompatActivity implements View.O
                     if (isClickCamera) {
                         Uri uri = captureHelper.getImageUri();
                         imageCropPath = uri.getPath();
-                        Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-                        ivMusicSheetsBg.setImageBitmap(bitmap);
+                        InputStream in = context.getContentResolver().openInputStream(uri);
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            ivMusicSheetsBg.setImageBitmap(bitmap);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                     } else {
                         String mImagePath = captureHelper.getImagePath();
                         imageCropPath = mImagePath;
