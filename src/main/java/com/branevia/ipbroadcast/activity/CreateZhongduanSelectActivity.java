@@ -165,9 +165,10 @@ public class CreateZhongduanSelectActivity extends BaseFragmentActivity implemen
         List<List<AllZoomPortListModel>> childFormatList = new ArrayList<>();
         if (parentStr != null && parentStr.size() != 0) {
             for (int i = 0; i < parentStr.size(); i++) {
-                if (!StringUtil.isEmpty(parentStr.get(i).getJs_name())) {
-                    parentList.add(parentStr.get(i).getJs_name());
+                if (StringUtil.isEmpty(parentStr.get(i).getJs_name())) {
+                    continue;
                 }
+                parentList.add(parentStr.get(i).getJs_name());
                 // A terminal joins every group whose client list holds its address, so it can be
                 // listed under more than one group.
                 childFormatData = new ArrayList<>();
@@ -351,7 +352,7 @@ public class CreateZhongduanSelectActivity extends BaseFragmentActivity implemen
         songSheetsModelModify.setJs_music_list(songSheetsModel.getJs_music_list());
         songSheetsModelModify.setJs_endpoint_list(presenterTerminal.getTerminalCheckList());
         List<String> checkList = presenterTerminal.getTerminalCheckList();//获取选中的
-        List<String> oldList = songSheetsModel.getJs_endpoint_list();
+        List<String> oldList = new ArrayList<>(songSheetsModel.getJs_endpoint_list());
         // Checked terminals are merged into the old list without duplicates, keeping the old
         // order. For example, old [A, B] with checked [B, C] gives [A, B, C].
         for (String item : checkList) {
