@@ -406,7 +406,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 for (int i = 0; i < newSongSheets.size(); i++) {
                     String cover_path = userName + newSongSheets.get(i).getJs_task_id();
                     if (cover_path.equals(dataParts[0])) {
-                        include_task_cover_iv_bg.setText(dataParts[0]);
+                        include_task_cover_iv_bg.setText(dataParts[1]);
                         newSongSheets.get(i).setJs_name(dataParts[1]);
                         if (mAdapter != null) {
                             mAdapter.notifyItemChanged(i);
@@ -595,6 +595,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                         AppDataCache.getInstance().putInt("playMode" + songPlayStatusModels.getJs_task_id(), 0);
                         songPlayStatusList.remove(j);
                         newSongSheets.remove(j);
+                        j--;
                         if (songPlayStatusList.size() > 0) {
                             js_hashkey = songPlayStatusList.get(0).getJs_hashkey(); //默认把当前第一个设为正在控制的.
                         }
