@@ -140,6 +140,11 @@ public class LoginTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.login_popu_item_delete).performClick();
         assertEquals(1, AppDataCache.getInstance().getList("saveServiceIP").size());
         assertEquals("127.0.0.1", AppDataCache.getInstance().getList("saveServiceIP").get(0));
+
+        // A touch outside closes the list; the arrow opens it again.
+        shadowOf(AppHost.app()).getLatestPopupWindow().dismiss();
+        AppHost.click(login, R.id.login_service_list_select);
+        assertTrue(shadowOf(AppHost.app()).getLatestPopupWindow().isShowing());
     }
 
     @Test

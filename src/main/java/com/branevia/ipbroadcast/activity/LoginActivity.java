@@ -423,6 +423,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
+                        mIsPopupShow = false;
                         //消失时重置旋转
                         ObjectAnimator.ofFloat(
                                 ivLoginServiceListSelect, "rotation", 180, 360).setDuration(250).start();
@@ -502,6 +503,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (mCommonDialog != null) {
             mCommonDialog.cancel();
             mCommonDialog = null;
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
         }
     }
 }
