@@ -670,6 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RemoteTaskStateGreenDaoUtil.getInstance().setRemoteTaskStateListener2(null);
         // The channel executor and the control singletons are shut down only when this screen is
         // destroyed.
         ExecutorServiceUtil.closeChannelInterruptExecutorService();
