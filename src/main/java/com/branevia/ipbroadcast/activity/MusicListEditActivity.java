@@ -29,6 +29,7 @@ import com.branevia.ipbroadcast.utils.UiUtil;
 import com.branevia.ipbroadcast.widget.CommonDialog;
 import com.branevia.ipbroadcast.widget.SelectPhotoDialog;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -241,12 +242,13 @@ public class MusicListEditActivity extends AppCompatActivity implements View.OnC
                 });
                 dialog.show();
                 //定时弹出软键盘
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // A 200 ms delay asks for the keyboard after the dialog has been shown.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         dialog.showKeyboard();
+                        timer.cancel();
                     }
                 }, 200);
                 break;
@@ -373,7 +375,13 @@ public class MusicListEditActivity extends AppCompatActivity implements View.OnC
                         if (isClickCamera) {
                             Uri iamgeUri = captureHelper.getImageUri();
                             imageCropPath = iamgeUri.getPath();
-                            Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(iamgeUri));
+                            InputStream in = context.getContentResolver().openInputStream(iamgeUri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                             ivSongSheetsBg.setImageBitmap(bitmap);
                         }else {
                             imageCropPath = captureHelper.getImagePath();
@@ -383,6 +391,8 @@ public class MusicListEditActivity extends AppCompatActivity implements View.OnC
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        isUpdateImage = false;
+                        imageCropPath = null;
                     }
                     break;
             }
