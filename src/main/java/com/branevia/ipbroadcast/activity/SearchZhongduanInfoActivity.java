@@ -185,7 +185,11 @@ public class SearchZhongduanInfoActivity extends AppCompatActivity implements Vi
                     if (AppDataCache.getInstance().getBoolean("isZhongduanFragment") == false) {
                         rl_add.setVisibility(View.VISIBLE);
                         // 搜索显示首先添加之前已选的数据
-                        selectAddressList.addAll(selectAddressListFirst);
+                        for (int i = 0; i < selectAddressListFirst.size(); i++) {
+                            if (!selectAddressList.contains(selectAddressListFirst.get(i))) {
+                                selectAddressList.add(selectAddressListFirst.get(i));
+                            }
+                        }
                         setAddButtonIsCheck();
                     }
                 } else {
@@ -319,10 +323,9 @@ public class SearchZhongduanInfoActivity extends AppCompatActivity implements Vi
     }
 
     private void getSelectData() {
-        // Only the currently shown results are read back, so earlier picks outside this query
-        // survive solely in selectAddressListFirst, which onClick merges in.
-        selectAddressList.clear();
+        // Only the currently shown results are read back. Picks outside this query are kept.
         for (int i = 0; i < newChildList.size(); i++) {
+            selectAddressList.remove(newChildList.get(i).getJs_endpoint_address());
             if (mAdapter.isSelected.get(i)) {
                 selectAddressList.add(newChildList.get(i).getJs_endpoint_address());
             }
