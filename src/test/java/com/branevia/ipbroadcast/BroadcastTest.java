@@ -142,6 +142,8 @@ public class BroadcastTest {
         AppHost.click(detail, R.id.terminal_detail_bottom_broadcast);
         assertTrue(AppHost.toastShown(detail.getString(R.string.terminal_request_start_broadcast_success), 10000));
         String task = request("c2ls_mobile_app_boradcast").getString("TaskID");
+        // A stop notice for another task leaves this one running.
+        server.push("task_stop", "{\"TaskID\":\"99999999\",\"StopMode\":\"1\",\"MsgDesc\":\"\"}");
 
         slide(detail.findViewById(R.id.include_broadcast_task_voice_sb), 0.8f);
         assertTrue(AppHost.waitFor(() -> server.receivedActions().contains("c2ls_set_task_volume"), 5000));

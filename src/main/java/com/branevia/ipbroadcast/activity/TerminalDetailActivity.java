@@ -535,8 +535,10 @@ public class TerminalDetailActivity extends BaseActivity implements View.OnClick
         if (getTaskStopInfoEvent.getMResult() == 200
                 && (TerminalDetailBroadcastControl.getInstance().isStartBroadcastSuccess()
                 || TerminalDetailIntercomControl.getInstance().isStartIntercomSuccess())) {
-            isStartBroadcastOrIntercom = false;
             String taskID = WebSocketGsonUtil.getFormKeyObtainJsonStr(getTaskStopInfoEvent.getMTaskStopInfoStr(), "TaskID");
+            if (!StringUtil.isEmpty(terminalTaskID) && terminalTaskID.equals(taskID)) {
+                isStartBroadcastOrIntercom = false;
+            }
             String stopMode = WebSocketGsonUtil.getFormKeyObtainJsonStr(getTaskStopInfoEvent.getMTaskStopInfoStr(), "StopMode");
             // Both branches close the task when the stopped ID is ours. Only the StopMode "3"
             // branch also hides the enter button and picks its toast from the terminal's online
@@ -678,10 +680,11 @@ public class TerminalDetailActivity extends BaseActivity implements View.OnClick
      * @param dayTime     delay in ms
      */
     private void clickBtnDelay(final boolean isBroadcast, long dayTime) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (isBroadcast) {
                     TerminalDetailBroadcastControl.getInstance().setStopBroadcast(true);
                 } else {
