@@ -132,7 +132,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
     private boolean isCheckDialogStop = false; //是否点击了弹框的停止按钮
     private Timer noFastClickTalkTimer = null; //防止对讲挂断按钮被过快点击的计时器
     /**
-     * Shared by the timer thread and the volume subscriber.
+     * Used by the volume subscriber.
      */
     Message message;
 
@@ -266,9 +266,10 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
      * 开启动画
      */
     private void startDrawable(ImageView iv) {
-        // The drawable is taken from the first view passed and kept. Later calls start that cached
-        // drawable whatever view they get.
-        if (drawable == null) {
+        // The drawable is taken from the view passed. A different one started before is stopped
+        // first.
+        if (drawable != iv.getDrawable()) {
+            stopDrawable();
             drawable = (AnimationDrawable) iv.getDrawable();
         }
 
@@ -305,6 +306,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
 
                     //这个地方是从推送的changelist结构中获得了
                     AllZoomPortListModel model = groupChildFormatList.get(mGroupPosition).get(mChildPosition);
+                    allZoomPortListModel = model;
                     //这个消息是用来设置音量的
                     int volume = model.getJs_endpoint_volume();
                     zhongduan_info_music_default_vol.setText(String.valueOf(volume));
@@ -411,7 +413,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
 
                 if (groupChildFormatList.size() > 0) {
 
-                    // Uses the model passed in the intent, not the one refreshed by
+                    // Uses the model passed in the intent, as refreshed by
                     // ZhongduanStateEvent.
                     AllZoomPortListModel model = allZoomPortListModel;
 
@@ -561,6 +563,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
             //关闭对讲通道
             hideIncludeView(false);
             isCheckStartTalk = false;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             btn_enter.setVisibility(View.GONE);
             // 停止计时器
             if (ctr_talk_timer != null) {
@@ -672,10 +675,9 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
      * 退出该界面，停止广播
      */
     private void showTaskCloseDialog() {
-        // Built once and reused. The OK action reads the flags when clicked, but the content text
-        // is fixed at creation. The same instance is shared with handler case 1, so whichever path
-        // creates it first fixes its text and its OK action.
-        if (mCommonShowDialog == null) {
+        // Rebuilt whenever it is not showing, so its text and OK action suit this close request.
+        // The OK action reads the flags when clicked. The same field is used by handler case 1.
+        if (mCommonShowDialog == null || !mCommonShowDialog.isShowing()) {
             String content;
 
             if (isCheckStartBroadcast) {
@@ -858,7 +860,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
             switch (msg.what) {
                 case 1:
                     //提示用户是否停止广播
-                    if (mCommonShowDialog == null) {
+                    if (mCommonShowDialog == null || !mCommonShowDialog.isShowing()) {
                         mCommonShowDialog = new CommonShowDialog(mContext, getResources().getString(R.string.friendly_reminder),
                                 getResources().getString(R.string.show8), new CommonShowDialog.OnOkClickListener() {
                             @Override
@@ -870,8 +872,8 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                     }
 
                     mCommonShowDialog.setTextOK(getResources().getString(R.string.sure));
-                    // Clears the cancel text on the shared dialog, and that stays for later
-                    // showTaskCloseDialog calls.
+                    // Clears the cancel text; showTaskCloseDialog builds its own dialog when this one
+                    // is not showing.
                     mCommonShowDialog.setTextCancel(null);
                     mCommonShowDialog.show();
                     break;
@@ -1249,7 +1251,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                     // Runs on the Timer thread, so the dialog is reached through handler message 1
                     // on the main thread. While the button is held, no prompt is sent.
                     if (!isRecord) {
-                        message = handler.obtainMessage();
+                        Message message = handler.obtainMessage();
                         message.what = 1;
                         handler.sendMessage(message);
                     }
@@ -1351,6 +1353,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                 cb_talk_microphone.setChecked(true);
                 cb_talk_speaker.setBackgroundResource(R.drawable.zhongduanxinxi_spe1);
                 audioManager.setSpeakerphoneOn(false);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
                 cb_talk_speaker.setChecked(true);
             }
         }
@@ -1399,6 +1402,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                         AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            boolean wasShowBroadcastView = isShowBroadcastView;
             //1.首先判断是否已开启广播
 
             if (isShowBroadcastView) {
@@ -1420,7 +1424,7 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                 if (isCheckStartTalk) {
                     showTaskCloseDialog();
                 } else {
-                    if (!isCheckStartBroadcast) {
+                    if (!isCheckStartBroadcast && !wasShowBroadcastView) {
                         this.finish();
                     }
                 }
@@ -1537,6 +1541,16 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
         EventBus.getDefault().unregister(this);
         // stopTimer acts only while a broadcast is open.
         stopTimer();
+        if (recorder != null) {
+            recorder.resolveStopRecord();
+            recorder = null;
+        }
+        if (isCheckStartBroadcast) {
+            PCMNoListenerRecorder.stopPCMNoListenerRecorder();
+        }
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
     }
 
     /**
@@ -1563,12 +1577,16 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                             case 22:
                                 ToastUtil.show(mContext, getString(R.string.permission_warn_mic), 1);
                                 cancelBroadcastTask();
-                                recorder.resolveStopRecord();
+                                if (recorder != null) {
+                                    recorder.resolveStopRecord();
+                                }
                                 break;
                             case 23:
                                 ToastUtil.show(mContext, getString(R.string.permission_warn_net), 1);
                                 cancelBroadcastTask();
-                                recorder.resolveStopRecord();
+                                if (recorder != null) {
+                                    recorder.resolveStopRecord();
+                                }
                                 break;
                             default:
                                 break;
@@ -1590,10 +1608,10 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                         stopTimer();
                         // The first press starts capture, and later presses only unpause the same
                         // recorder.
-                        if (isFirst) {
+                        if (isFirst && recorder != null) {
                             recorder.startAudio(false);
                             isFirst = false;
-                        } else {
+                        } else if (recorder != null) {
                             recorder.setPause(false);
                         }
 
@@ -1602,8 +1620,11 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                         PCMNoListenerRecorder.stopPCMNoListenerRecorder();
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        recorder.setPause(true);
+                        if (recorder != null) {
+                            recorder.setPause(true);
+                        }
                         guangbo_state_brodcast_state.setText(R.string.brodcast_state_ing);
                         isRecord = false;
                         startTimer();
