@@ -33,6 +33,11 @@ class CommonTextSelectEditActivity : BaseActivity(),View.OnClickListener ,TaskPr
         ActivityCollectorUtil.getInstance().addActivity(javaClass.simpleName,this)
     }
 
+    override fun onDestroy() {
+        TaskPriorityGreenDaoUtil.getInstance().setTaskPriorityInfoListener(null)
+        super.onDestroy()
+    }
+
     private fun initView(){
         common_top_bar_back_image.setOnClickListener(this)
         iv_delete.setOnClickListener(this)
