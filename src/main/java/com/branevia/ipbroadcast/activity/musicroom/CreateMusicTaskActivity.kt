@@ -41,6 +41,11 @@ class CreateMusicTaskActivity : BaseActivity(), View.OnClickListener, SeekBarUti
         ActivityCollectorUtil.getInstance().addActivity(javaClass.simpleName, this)
     }
 
+    override fun onDestroy() {
+        TaskPriorityGreenDaoUtil.getInstance().setTaskPriorityInfoListener(null)
+        super.onDestroy()
+    }
+
     private fun initView() {
         //返回
         findViewById<TextView>(R.id.common_top_bar_back_image).setOnClickListener(this)
@@ -256,8 +261,8 @@ class CreateMusicTaskActivity : BaseActivity(), View.OnClickListener, SeekBarUti
 
             4 -> {
                 // The label is set before the empty check, so an empty result clears it and leaves
-                // the row visibility as it was. A local-play result also leaves visibility
-                // unchanged.
+                // the row visibility as it was. A local-play result shows the priority and volume
+                // rows but does not write playType.
                 findViewById<TextView>(R.id.tv_play).text = result
                 if (StringUtil.isEmpty(result)) return
                 if (result == getString(R.string.music_text_play)){
@@ -266,8 +271,8 @@ class CreateMusicTaskActivity : BaseActivity(), View.OnClickListener, SeekBarUti
 
                     findViewById<ConstraintLayout>(R.id.cl_level).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_volume).visibility = View.GONE
-                }else if (result == getString(R.string.music_remote_play)){
-                    PreferencesUtils.putInt(this, "playType", 0)
+                }else if (result == getString(R.string.music_remote_play) || result == getString(R.string.music_local_play)){
+                    if (result == getString(R.string.music_remote_play)) PreferencesUtils.putInt(this, "playType", 0)
                     findViewById<RadioGroup>(R.id.rg_text_show).visibility = View.GONE
                     findViewById<ConstraintLayout>(R.id.cl_level).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.ll_volume).visibility = View.VISIBLE
