@@ -99,17 +99,25 @@ class MediaLibraryActivity : BaseActivity(), View.OnClickListener, SongUnitAdapt
         mSongUnit.clear()
         mSongData.clear()
         groupSong.clear()
+        mSongUnitAdapter.notifyDataSetChanged()
+        mSongAdapter.notifyDataSetChanged()
         if (getAudioInformationEvent.mResult == 200){
             val mPara = getAudioInformationEvent.mPara
             val bean = Gson().fromJson(mPara, AudioInfoBean::class.java)
             val musicInfo = bean.musicInfo
             val num = musicInfo.dirArray.size
+            if (num == 0){
+                songUnitPosition = 0
+                mMultiStateView.viewState = 2
+                setCurSelectSongUnitInfo(mSongData)
+                return
+            }
             if (num > 0){
-                // Keeps the previous selection across a refresh and steps back one if the
-                // directory count shrank. For example, position 4 with 4 directories becomes 3.
+                // Keeps the previous selection across a refresh and moves to the last directory if
+                // the directory count shrank. For example, position 4 with 4 directories becomes 3.
                 if (songUnitPosition>0){
                     if (num-1 < songUnitPosition){
-                        songUnitPosition--
+                        songUnitPosition = num - 1
                     }
                 }
             }
