@@ -245,4 +245,13 @@ public class RemoteTaskInfoGreenDaoUtil {
     public void setRemoteTaskInfoListener(RemoteTaskInfoListener taskInfoListener) {
         this.taskInfoListener = taskInfoListener;
     }
+
+    /**
+     * Clears the listener only while it is still the given one.
+     */
+    public void removeRemoteTaskInfoListener(RemoteTaskInfoListener taskInfoListener) {
+        if (this.taskInfoListener == taskInfoListener) {
+            this.taskInfoListener = null;
+        }
+    }
 }

@@ -389,6 +389,8 @@ class MusicRoomDetailActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onDestroy() {
+        RemoteTaskInfoGreenDaoUtil.getInstance().removeRemoteTaskInfoListener(this)
+        musicRoomSongFragment?.let { RemoteTaskInfoGreenDaoUtil.getInstance().removeRemoteTaskInfoListener(it) }
         super.onDestroy()
         ActivityCollectorUtil.getInstance().removeActivity(this)
     }
