@@ -251,9 +251,12 @@ public class MusicTaskTest {
         assertTrue(AppHost.waitFor(() -> "pause".equals(other.status(MORNING)), 5000));
         assertEquals("pause", sent("c2ls_control_remote_task", null).getString("ControlCode"));
 
+        AppHost.run(1100); // the task list reloaded after the pause takes the stored status first
         AppHost.slide(player.findViewById(R.id.mSongTimeSeekBar), 0.5f);
         assertTrue(AppHost.waitFor(() -> sent("c2ls_control_remote_task", "progress") != null, 5000));
         assertEquals(50, sent("c2ls_control_remote_task", "progress").getIntValue("ControlValue"), 2);
+        tap(player.findViewById(R.id.mPlayIv)); // a change of progress leaves the task paused: this resumes
+        assertTrue(AppHost.waitFor(() -> "play".equals(other.status(MORNING)), 5000));
         AppHost.click(player, R.id.mPlayModeIv);
         assertTrue(AppHost.toastShown(player.getString(R.string.music_playing_random_mode), 5000));
         assertTrue(AppHost.waitFor(() -> "random_mode".equals(other.task(MORNING).getJSONObject("AudioProp").getString("play_model")), 5000));

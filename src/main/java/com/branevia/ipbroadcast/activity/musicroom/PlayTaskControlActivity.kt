@@ -54,9 +54,12 @@ class PlayTaskControlActivity : BaseActivity(),
     /**
      * Records which control was last requested so the reply in onControlPlayTaskEvent can be
      * applied: 1 means the task is playing and the button will pause it, 2 means paused and the
-     * button will resume, 5 means a change of song is pending, 7 means a play-mode change is pending.
+     * button will resume, 3 means a progress change is pending, 5 means a change of song is pending,
+     * 7 means a play-mode change is pending.
      */
     private var mControlCode = 0
+    // Control code from before a pending progress or play-mode change, restored when its reply arrives.
+    private var mTempControlCode = 0
     private var playModel = ""
     private var mTempPlayModel = ""
     private var playProgress = 0
@@ -324,6 +327,7 @@ class PlayTaskControlActivity : BaseActivity(),
             "list_cycle_mode" -> playModel = "random_mode"
             "random_mode" -> playModel = "normal_mode"
         }
+        mTempControlCode = mControlCode
         mControlCode = 7
         BaseActivity.showLoadingDialog(this, getString(R.string.loading_dialog_login4))
         WebSocketRequest.getInstance().playSongOperating(mRemoteTaskInfoGreenDao?.taskID,
@@ -390,10 +394,12 @@ class PlayTaskControlActivity : BaseActivity(),
         // list held right now. When the reload finishes it replaces that list and runs switchTask
         // again.
         loadLocalConformityData()
-        remoteTaskInfoList[remoteTaskInfoPosition].play_model =
-            getMusicRoomDetailInfoEvent.result.audioProp.play_model
-        playModel = remoteTaskInfoList[remoteTaskInfoPosition].play_model
-        setPlayImageResource(false)
+        if (::remoteTaskInfoList.isInitialized && remoteTaskInfoPosition < remoteTaskInfoList.size) {
+            remoteTaskInfoList[remoteTaskInfoPosition].play_model =
+                getMusicRoomDetailInfoEvent.result.audioProp.play_model
+            playModel = remoteTaskInfoList[remoteTaskInfoPosition].play_model
+            setPlayImageResource(false)
+        }
     }
 
 
@@ -423,7 +429,9 @@ class PlayTaskControlActivity : BaseActivity(),
                     EventBus.getDefault().post(UpdateDataEvent())
                     if (isCheckChangePlayModelBtn)
                         isCheckChangePlayModelBtn = false
+                    mControlCode = mTempControlCode
                 }
+                3 -> mControlCode = mTempControlCode
                 5 -> {
                     // Stores the song index from the last report on the task, then redraws only
                     // that row.
@@ -434,12 +442,15 @@ class PlayTaskControlActivity : BaseActivity(),
             }
         } else {
             ToastUtil.show(this, R.string.operation_failed)
-            // Only a failed play-mode change is rolled back. For failed play or pause requests,
+            // Only a failed play-mode or progress change is rolled back. For failed play or pause requests,
             // the icon and control code are left as they were.
             if (isCheckChangePlayModelBtn) {
                 playModel = mTempPlayModel
+                mControlCode = mTempControlCode
                 isCheckChangePlayModelBtn = false
             }
+            if (mControlCode == 3)
+                mControlCode = mTempControlCode
         }
     }
 
@@ -590,6 +601,8 @@ class PlayTaskControlActivity : BaseActivity(),
                 // A drag to the very start is sent as progress 1, so the request never carries 0.
                 if (playProgress == 0)
                     playProgress = 1
+                mTempControlCode = mControlCode
+                mControlCode = 3
                 WebSocketRequest.getInstance().playSongOperating(mRemoteTaskInfoGreenDao?.taskID,
                     "progress", playProgress.toString())
             }
