@@ -29,6 +29,7 @@ import com.branevia.ipbroadcast.activity.musicroom.CreateMusicTaskActivity;
 import com.branevia.ipbroadcast.activity.musicroom.MusicRoomDetailActivity;
 import com.branevia.ipbroadcast.activity.musicroom.MusicSearchActivity;
 import com.branevia.ipbroadcast.activity.musicroom.PlayTaskControlActivity;
+import com.branevia.ipbroadcast.activity.musicroom.TextPlayConfigurationActivity;
 import com.branevia.ipbroadcast.activity.musicroom.WebPlayConfigurationActivity;
 import com.branevia.ipbroadcast.channels.CommonControl;
 import com.branevia.ipbroadcast.channels.websocket.Md5Tool;
@@ -299,6 +300,20 @@ public class MusicTaskTest {
         assertTrue(AppHost.toastShown(level.getString(R.string.level_error_hint), 5000));
         assertFalse(level.isFinishing());
         AppHost.click(level, R.id.common_top_bar_back_image);
+        // A text task with no repeat count stays on its form.
+        enter(create, R.id.cl_task_name, "Notice");
+        AppHost.click(create, R.id.cl_type);
+        CommonTextSelectActivity type = AppHost.screen(CommonTextSelectActivity.class);
+        AppHost.click(type, R.id.text_select_common03_text);
+        AppHost.click(type, R.id.common_top_bar_vew01_sure_text);
+        AppHost.handBackResult(type, create);
+        tap(create.findViewById(R.id.common_top_bar_vew01_sure_text));
+        TextPlayConfigurationActivity text = AppHost.screen(TextPlayConfigurationActivity.class);
+        AppHost.type(text, R.id.et_input_captions_content, "Mind the step");
+        AppHost.type(text, R.id.create_music_task_cycle_count_text, "0");
+        tap(text.findViewById(R.id.common_top_bar_vew01_sure_text));
+        assertNull(shadowOf(text).getNextStartedActivity());
+        AppHost.click(text, R.id.common_top_bar_back_image);
         AppHost.click(create, R.id.common_top_bar_back_image);
 
         other = new Console();

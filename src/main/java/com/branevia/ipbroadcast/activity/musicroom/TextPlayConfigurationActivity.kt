@@ -181,6 +181,10 @@ class TextPlayConfigurationActivity : BaseActivity() ,View.OnClickListener,Wheel
 
                     ToastUtil.show(this, R.string.write_play_content);
 
+                } else if (StringUtil.isEmpty(create_music_task_cycle_count_text.text.toString())) {
+
+                    create_music_task_cycle_count_text.requestFocus()
+
                 } else {
                     putParameter()
                     // Preferences are written by putParameter before terminal selection is opened
