@@ -78,11 +78,12 @@ class WebPlayConfigurationActivity : BaseActivity(), SongUnitAdapter.OnItemCheck
                 // The button stays disabled until the background task ends, so a second tap cannot
                 // start a second submission.
                 common_top_bar_vew01_sure_text.isEnabled = false
-                // The selection scan and the next screen run on a background executor, and the
-                // button is re-enabled on the UI thread afterwards whether or not a song was
-                // chosen.
+                // The selection scan runs on the UI thread and the next screen opens on a
+                // background executor, and the button is re-enabled on the UI thread afterwards
+                // whether or not a song was chosen.
+                val checked = isCheckSong
                 ExecutorServiceUtil.getSearchTerminalExecutorService().execute {
-                    if (isCheckSong) {
+                    if (checked) {
                         if (isEdit) {
                             val intent = Intent()
                             intent.putExtra("MusicIDs", mMusicIDs)
@@ -223,7 +224,7 @@ class WebPlayConfigurationActivity : BaseActivity(), SongUnitAdapter.OnItemCheck
     }
 
     override fun onItemCheckClick(position: Int) {
-        val list = groupSong[position]
+        val list = groupSong.getOrNull(position) ?: return
         // For an empty directory only the empty view is shown; songUnitPosition and mSongData keep
         // the previous directory.
         if (list.size == 0) {
@@ -249,14 +250,16 @@ class WebPlayConfigurationActivity : BaseActivity(), SongUnitAdapter.OnItemCheck
         mAllSong.clear()
         mSongData.clear()
         groupSong.clear()
+        mAdapter.notifyDataSetChanged()
+        mSongAdapter.notifyDataSetChanged()
         // The lists are cleared before the result is checked, so any result other than 200 leaves
         // every list empty.
         if (getAudioInformationEvent.mResult == 200) {
             val audioInfoBean = Gson().fromJson(getAudioInformationEvent.mPara, AudioInfoBean::class.java)
             val musicInfo = audioInfoBean.musicInfo
-            // Requires dirArray to hold an entry at songUnitPosition; this marks the directory
-            // that is shown as selected.
-            musicInfo.dirArray[songUnitPosition].isSelected = true
+            // When dirArray holds an entry at songUnitPosition, this marks the directory that is
+            // shown as selected.
+            musicInfo.dirArray.getOrNull(songUnitPosition)?.isSelected = true
             mSongUnit.addAll(musicInfo.dirArray)
 
             for (dirArrayGreenDao in mSongUnit) {
@@ -281,7 +284,7 @@ class WebPlayConfigurationActivity : BaseActivity(), SongUnitAdapter.OnItemCheck
                 groupSong.add(dirSong)
             }
 
-            mSongData.addAll(groupSong[songUnitPosition])
+            mSongData.addAll(groupSong.getOrNull(songUnitPosition) ?: emptyList<MusicArrayGreenDao>())
             if (mSongData.size == 0) {
                 mMultiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
             } else {
