@@ -101,7 +101,7 @@ public class LuyinpengListAdapter extends RecyclerView.Adapter<LuyinpengListAdap
             holder.luyinpeng_item_name.setEnabled(true);
             holder.luyinpeng_item_name.setSelection(holder.luyinpeng_item_name.getText().toString().trim().length());
             // The edited alias is committed only when the field loses focus. An empty entry puts
-            // back the alias read at bind time, and a non-empty one is stored under the file's
+            // back the name shown at bind time, and a non-empty one is stored under the file's
             // base name.
             holder.luyinpeng_item_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -109,7 +109,7 @@ public class LuyinpengListAdapter extends RecyclerView.Adapter<LuyinpengListAdap
                     if (!hasFocus) {
                         String nameStr = holder.luyinpeng_item_name.getText().toString();
                         if (StringUtil.isEmpty(nameStr)) {
-                            holder.luyinpeng_item_name.setText(string);
+                            holder.luyinpeng_item_name.setText(string != null && string.length() > 0 ? string : StringUtil.getfilename(fileNames[position]));
                         } else {
                             holder.luyinpeng_item_name.setText(nameStr);
                             AppDataCache.getInstance().putString(StringUtil.getfilename(fileNames[position]), nameStr);
