@@ -108,6 +108,9 @@ public class SelectSkinAdapter extends RecyclerView.Adapter<SelectSkinAdapter.My
             } else if ("skin_purple_release.skin".contains(nameCurTheme)) {
                 //如果包含则选择当前第5个风格皮肤
                 selectSeekBox(5);
+            } else {
+                //未匹配任何已知皮肤，所有行均不显示选中标记
+                selectSeekBox(-1);
             }
         }
     }
