@@ -47,11 +47,13 @@ class SongTaskAdapter(context: Context) : BaseRecyclerViewAdapter<RemoteTaskInfo
             holder.itemView.findViewById<ConstraintLayout>(R.id.mTaskCardClAllView).background = ContextCompat.getDrawable(mContext, R.drawable.bg_edit_search_input_white)
         }
 
-        // Only "mp3" sets the song count and song name. "text" and any other type leave those
-        // views as they are.
+        // Only "mp3" fills the song count and song name. "text" clears them, and any other type
+        // leaves those views as they are.
         when (mRemoteTaskInfoBean.taskType) {
             "text" -> {
                 holder.itemView.findViewById<ImageView>(R.id.mBgIv).setImageResource(R.mipmap.img_bendi2_n)
+                holder.itemView.findViewById<TextView>(R.id.mSongNumTv).text = ""
+                holder.itemView.findViewById<TextView>(R.id.mSongNameTv).text = ""
             }
             "mp3" -> {
                 holder.itemView.findViewById<ImageView>(R.id.mBgIv).setImageResource(R.mipmap.img_yuanc2_n)
