@@ -31,6 +31,7 @@ class TaskDetailAdapter(mContext: Context) : BaseRecyclerViewAdapter<TaskDetailS
         // 编辑状态
         if (taskDetailSong.isEdit) {
             cbSong.visibility = View.VISIBLE
+            view.visibility = View.GONE
             val tvName = holder.itemView.findViewById<TextView>(R.id.tv_name)
             tvName.text = taskDetailSong.name
         } else {
@@ -85,8 +86,9 @@ class TaskDetailAdapter(mContext: Context) : BaseRecyclerViewAdapter<TaskDetailS
             } else {
                 if (taskDetailSong.isPlayType != 0) {
                     // All rows are reset to 0 first, so only the tapped row keeps a play type.
+                    val curPlayType = taskDetailSong.isPlayType
                     dataList!!.forEach { bean -> bean.isPlayType = 0 }
-                    taskDetailSong.isPlayType = if (taskDetailSong.isPlayType == 1) 1 else 2
+                    taskDetailSong.isPlayType = if (curPlayType == 1) 1 else 2
                     notifyDataSetChanged()
                 }
 
