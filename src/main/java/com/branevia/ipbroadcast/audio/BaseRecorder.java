@@ -51,7 +51,8 @@ public abstract class BaseRecorder extends Observable {
     }
 
     /**
-     * Only the first call creates a canceler; later calls return false and change nothing.
+     * Only a call made while no canceler is held creates one; other calls return false and change
+     * nothing.
      */
     public boolean initAEC(int sessionId) {
         if (m_canceler != null) {
@@ -59,18 +60,22 @@ public abstract class BaseRecorder extends Observable {
         }
 
         m_canceler = AcousticEchoCanceler.create(sessionId);
+        if (m_canceler == null) {
+            return false;
+        }
         m_canceler.setEnabled(true);
 
         return m_canceler.getEnabled();
     }
 
     /**
-     * m_canceler is not cleared, so initAEC keeps returning false after a release.
+     * m_canceler is cleared, so initAEC can create a new canceler after a release.
      */
     public void releaseAEC() {
         if (m_canceler != null) {
             m_canceler.setEnabled(false);
             m_canceler.release();
+            m_canceler = null;
         }
     }
 }
