@@ -123,6 +123,8 @@ public class PCMRecorder extends BaseRecorder {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    audioTrack.release();
                 }
 
             }
@@ -174,12 +176,19 @@ public class PCMRecorder extends BaseRecorder {
                     if (mPause) {
                         continue;
                     }
-                    int result = mAudioRecord.read(mPCMBuffer, 0, mBufferSize);
-                    // A read error only latches mSendError and posts no message. After that, the
+                    int result;
+                    synchronized (PCMRecorder.this) {
+                        if (mAudioRecord == null) {
+                            break;
+                        }
+                        result = mAudioRecord.read(mPCMBuffer, 0, mBufferSize);
+                    }
+                    // A read error latches mSendError and posts ERROR_SEND_TYPE once. After that, the
                     // failure branch below stays silent as well.
                     if (result == AudioRecord.ERROR_INVALID_OPERATION || result == AudioRecord.ERROR_BAD_VALUE) {
                         if (errorHandler != null && !mSendError) {
                             mSendError = true;
+                            errorHandler.sendEmptyMessage(ERROR_SEND_TYPE);
                         }
                     } else if (result > 0) {
                         calculateVolume(mPCMBuffer);
@@ -201,10 +210,12 @@ public class PCMRecorder extends BaseRecorder {
                 }
                 // The sending thread releases the recorder on exit. recyleAudio can release it
                 // too, and both paths check for null first.
-                if (mAudioRecord != null) {
-                    mAudioRecord.stop();
-                    mAudioRecord.release();
-                    mAudioRecord = null;
+                synchronized (PCMRecorder.this) {
+                    if (mAudioRecord != null) {
+                        mAudioRecord.stop();
+                        mAudioRecord.release();
+                        mAudioRecord = null;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -250,10 +261,12 @@ public class PCMRecorder extends BaseRecorder {
             if (audioManager != null && mAudioFocusChangeListener != null) {
                 audioManager.abandonAudioFocus(mAudioFocusChangeListener);
             }
-            if (mAudioRecord != null) {
-                mAudioRecord.stop();
-                mAudioRecord.release();
-                mAudioRecord = null;
+            synchronized (this) {
+                if (mAudioRecord != null) {
+                    mAudioRecord.stop();
+                    mAudioRecord.release();
+                    mAudioRecord = null;
+                }
             }
             if (pcmRunnable != null) {
                 // Once this is null the instance cannot be started again; PCMRecorderHelper drops
