@@ -82,6 +82,9 @@ public class PCMRecorderHelper {
 		//开始录音
 		boolean isRecord=false;
 		try {
+			if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+				return false;
+			}
 			// True only if the new recorder starts out stopped and then actually enters the
 			// recording state. The finally block always releases it.
 			isRecord=audioRecord.getRecordingState() ==
