@@ -31,13 +31,16 @@ public class PermissionHelper {
         if (permissionHelper == null) {
             synchronized (PermissionHelper.class) {
                 if (permissionHelper == null) {
-                    // Only the context from the first call is kept. Later calls with another
-                    // context still use this one.
+                    // The context from the first call is kept. A later call with an Activity
+                    // replaces it, so requests start from the current screen.
                     PermissionHelper.context = context;
                     permissionHelper = new PermissionHelper();
                     mPermissionsChecker = new PermissionsChecker(context);
                 }
             }
+        }
+        if (context instanceof Activity) {
+            PermissionHelper.context = context;
         }
         return permissionHelper;
     }
