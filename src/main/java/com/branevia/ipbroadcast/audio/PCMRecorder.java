@@ -111,10 +111,12 @@ public class PCMRecorder extends BaseRecorder {
                             continue;
                         }
 
-                        // A reply must be at least 340 bytes, a 20-byte header plus the frame. A
-                        // shorter one throws in arraycopy, and the catch below ends the playback
-                        // loop.
+                        // A reply is a 20-byte header plus the frame. A failed receive (the socket
+                        // may not be open yet) or a shorter reply plays nothing.
                         byte[] result = UdpPCMMessageUtil.getInstance().receivePCMDataFormService(0x1400);
+                        if (result.length < 20 + 320) {
+                            continue;
+                        }
                         System.arraycopy(result, 20, playData, 0, 320);
                         // Frames whose first payload byte is 0xff or 0x00 are not played.
                         if (playData[0] != (byte) 0xff && playData[0] != (byte) 0x00) {

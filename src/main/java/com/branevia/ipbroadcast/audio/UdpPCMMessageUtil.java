@@ -1,9 +1,9 @@
 package com.branevia.ipbroadcast.audio;
 
-import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -45,12 +45,15 @@ public class UdpPCMMessageUtil {
             if (delayA) {
                 mDatagramSocket.send(dp);
             } else {
+                if (task != null) {
+                    task.cancel();
+                }
                 task = new TimerTask() {
                     @Override
                     public void run() {
                         try {
                             mDatagramSocket.send(dp);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -69,17 +72,18 @@ public class UdpPCMMessageUtil {
     public byte[] receivePCMDataFormService(int endPortRegPort) {
         //获取数据报
         DatagramPacket packet = new DatagramPacket(bytes, bytes.length);
-        // Returns the whole shared 340-byte buffer whatever length arrived. On failure the old
-        // contents come back.
+        // Returns a copy of only the bytes that arrived. On failure an empty array comes
+        // back.
         packet.setPort(endPortRegPort);
         //接收
         try {
             mDatagramSocket.receive(packet);
         } catch (Exception e) {
             e.printStackTrace();
+            return new byte[0];
         }
         //拿取数据解析
-        return packet.getData();
+        return Arrays.copyOf(packet.getData(), packet.getLength());
     }
 
     public void closeUdpConnect() {

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -58,8 +59,8 @@ public class UdpPCMMessageUtil {
     }
 
     /**
-     * Returns the shared 148-byte buffer itself, whatever the datagram length. After a failed
-     * receive it still holds the previous contents. Copy out before the next call.
+     * Returns a copy of only the bytes that arrived. After a failed receive an empty array comes
+     * back.
      */
     public byte[] receive(int port) {
         DatagramPacket dp = new DatagramPacket(bytes, bytes.length);
@@ -68,8 +69,9 @@ public class UdpPCMMessageUtil {
             mDatagramSocket.receive(dp);
         } catch (Exception e) {
             e.printStackTrace();
+            return new byte[0];
         }
-        return dp.getData();
+        return Arrays.copyOf(dp.getData(), dp.getLength());
     }
     public void close(){
         if (mDatagramSocket!=null){
