@@ -249,10 +249,11 @@ class CommonControl  {
     }
 
     /**
-     * Only the four fields are cleared, so the next setTabSelection creates new instances for
-     * them.
+     * The four fields and the fragment list are cleared, so the next setTabSelection creates new
+     * instances for them.
      */
     fun fragmentSetNull() {
+        fragmentList.clear()
         terminalFragment = null
         musicRoomFragment = null
         broadcastFragment = null
