@@ -77,6 +77,7 @@ public class CommonTopBarControl {
         // The hint, not the typed text, holds the current choice. A click writes the chosen label
         // back into it.
         String hint = editText.getHint().toString();
+        selectList.clear();
         for (int i = 0; i < search.size(); i++) {
             if (search.get(i).equals(hint)) {
                 selectList.add(true);
@@ -105,10 +106,13 @@ public class CommonTopBarControl {
         });
 
         int width = ScreenUtil.getScreenWidth(context);
-        // The PopupWindow is built only on the first call. Later calls reuse it, keeping its first
-        // content view and width, and only replace the dismiss listener.
+        // The PopupWindow is built only on the first call. Later calls reuse it, giving it the new
+        // content view and width, and replace the dismiss listener.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        } else {
+            popupWindow.setContentView(view);
+            popupWindow.setWidth(width);
         }
         // Any dismissal, whether by outside touch, back or an item click, restores full window
         // alpha and the collapsed arrow icon.
