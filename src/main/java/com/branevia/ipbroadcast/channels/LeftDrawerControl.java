@@ -133,6 +133,7 @@ public class LeftDrawerControl {
         }
         mActivity.startActivity(intent);
         leftDrawerUtil = null;
+        mActivity = null;
     }
 
     /**
