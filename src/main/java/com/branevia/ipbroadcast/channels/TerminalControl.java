@@ -60,13 +60,13 @@ public class TerminalControl {
 
                 // 将未分组的数据添加到最后一个集合
                 if (i == groupArrayBeans.size() - 1) {
-                    // When some terminals belong to no group, the last group's entry is built from
+                    // When some terminals belong to no group, the last group's entry also takes
                     // those leftovers. Its online count continues from dataNum, which already
                     // holds that group's own count.
                     if (copyTerminalBeanList.size() > 0) {
                         Log.i("Jfiessgdffsdfsfs", "=====");
                         GroupArrayBean unGroupBean = groupArrayBeans.get(groupArrayBeans.size() - 1);
-                        List<TerminalBean> unGroUpTerminalBeans = new ArrayList<>();
+                        List<TerminalBean> unGroUpTerminalBeans = new ArrayList<>(terminalLists);
                         for (TerminalBean eachTerminalBean : copyTerminalBeanList) {
                             dataNum = setOnlineOrOffLineNum(unGroUpTerminalBeans, dataNum, eachTerminalBean);
                         }
