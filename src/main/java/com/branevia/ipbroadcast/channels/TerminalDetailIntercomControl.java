@@ -18,6 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import com.branevia.ipbroadcast.R;
 import com.branevia.ipbroadcast.activity.BaseActivity;
 import com.branevia.ipbroadcast.audio.PCMRecorderHelper;
@@ -56,6 +59,7 @@ public class TerminalDetailIntercomControl implements SeekBarUtil.ISeekBarListen
     private TextView include_talk_cancel_text;
 
     private AudioManager audioManager;//音频管理器，用了设置通话时的mode
+    private final ExecutorService speakerExecutor = Executors.newSingleThreadExecutor();
 
     private boolean isStartIntercomSuccess;//是否对讲成功
     private boolean isShowIntercomView;//对讲界面
@@ -112,7 +116,7 @@ public class TerminalDetailIntercomControl implements SeekBarUtil.ISeekBarListen
      */
     public void initMicrophoneAndSpeakerphone() {
         if (audioManager != null) {
-            if (!audioManager.isMicrophoneMute()) {
+            if (audioManager.isMicrophoneMute()) {
                 audioManager.setMicrophoneMute(false);
             }
 
@@ -198,23 +202,23 @@ public class TerminalDetailIntercomControl implements SeekBarUtil.ISeekBarListen
 
             case R.id.include_talk_speaker_cb:
                 if (isChecked) {
-                    // Each toggle starts its own thread, so rapid toggles may apply in any order.
+                    // Toggles run one at a time on a single background thread, in order.
                     // The mode is set to MODE_IN_COMMUNICATION before routing to the speaker, and
                     // turning the speaker off leaves the mode unchanged.
-                    new Thread(new Runnable() {
+                    speakerExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                             audioManager.setSpeakerphoneOn(true);
                         }
-                    }).start();
+                    });
                 } else {
-                    new Thread(new Runnable() {
+                    speakerExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             audioManager.setSpeakerphoneOn(false);
                         }
-                    }).start();
+                    });
                 }
                 break;
 
