@@ -43,9 +43,12 @@ open class MyWebSocketClient(serverUri:String,httpHeaders:Map<String, String>?,t
         Log.e("MyWebSocketClient", "==关闭===$code"+"====="+reason+"===="+remote)
         // Zero means no pong has been received since this connection closed.
         pongBackHeartbeatTime = 0
-        // This method leaves the status unchanged, so the posted value is whatever onOpen or
-        // onError last set.
-        if (reason.equals("Connection refused") || reason.equals("connect timed out") || code == -1){
+        // An open connection is marked failed here and the failure is posted once; otherwise the
+        // posted value is whatever onOpen or onError last set.
+        if (connectionSuccessStatus == 0){
+            connectionSuccessStatus = 1
+            EventBus.getDefault().post(ConnectionStatusEvent(connectionSuccessStatus,false))
+        } else if (reason.equals("Connection refused") || reason.equals("connect timed out") || code == -1){
             EventBus.getDefault().post(ConnectionStatusEvent(connectionSuccessStatus,false))
         }
     }

@@ -75,9 +75,9 @@ class WebSocketService : Service() {
         Log.e("==onDestroy==" , "webSocket服务器关闭")
 
 
+        MyWebSocketClient.connectionSuccessStatus = 1
         //销毁的时候将socket连接关闭
         WebSocketTool.closeWebSocketClient()
-        MyWebSocketClient.connectionSuccessStatus = 1
         stopForeground(true)
         if (rv != null) {
             stopForeground(true)
