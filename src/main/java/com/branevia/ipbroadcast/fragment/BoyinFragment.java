@@ -131,6 +131,10 @@ public class BoyinFragment extends BaseFragment implements BoyinFragmentView, Vi
                                 }
                             }
                         }
+                        if (mData.size() == 0) {
+                            boyin_music_list_rv.setVisibility(View.GONE);
+                            rlNoMusicContent.setVisibility(View.VISIBLE);
+                        }
                         select_music_num.setText("(0)");
                         if (isHasPlayingMusic) {
                             ToastUtil.show(context, R.string.show64);
@@ -561,7 +565,7 @@ public class BoyinFragment extends BaseFragment implements BoyinFragmentView, Vi
         if (hidden) {
             // Leaving the tab resets the selection and the select-all box so they do not carry
             // over.
-            if (isCheckDelBtn) {
+            if (isCheckDelBtn && isDelShow) {
                 changeDelState();
                 isCheckDelBtn = false;
             }
@@ -592,7 +596,14 @@ public class BoyinFragment extends BaseFragment implements BoyinFragmentView, Vi
         music_list_gequ_list_swipe_refresh.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.loadData();
+                if (presenter == null && !AppDataCache.getInstance().getBoolean("isDefaultAccount")) {
+                    presenter = initPresenter();
+                }
+                if (presenter != null) {
+                    presenter.loadData();
+                } else {
+                    hideLoading();
+                }
             }
         }, 1000);
     }
