@@ -35,6 +35,7 @@ import com.branevia.ipbroadcast.utils.StringUtil;
 import com.branevia.ipbroadcast.utils.ToastUtil;
 import com.branevia.ipbroadcast.widget.PartitionDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -309,12 +310,13 @@ public class BroadcastRoomFragment extends Basev4Fragment { // 继承自SkinBase
     public void onEventMainThread(TerminalDetailJumpBroadcastRoomEvent event) {
         // 获取当前广播终端点列表
         List<TerminalBean> curBroadcastTerminalList = BroadcastRoomBroadcastControl.getInstance().getTerminalList();
+        curTaskTerminalList = new ArrayList<>(curBroadcastTerminalList);
         // 更改点击之前的终端点列表数据
         TerminalGreenDaoUtil.getInstance()
                 .updateTerminalSelectFormTerminalIDs(event.getMTerminalDetailEndPointId());
 
         // 根据点击更改选中的终端列表数据
-        List<TerminalBean> selectTerminalList = TerminalGreenDaoUtil
+        List<TerminalBean> selectTerminalList = terminalBeanList = TerminalGreenDaoUtil
                 .getInstance().queryChildSelectByQueryBuilder(true);
 
         // 计算选中终端列表的不同
