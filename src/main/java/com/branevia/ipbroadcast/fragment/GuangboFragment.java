@@ -60,6 +60,7 @@ public class GuangboFragment extends Fragment {
         guangbo_pager = (ViewPager) view.findViewById(R.id.guangbo_pager);
         guangboshiFragment = new GuangboshiFragment();
         luyinpengFragment = new LuyinpengFragment();
+        fragmentList.clear();
         fragmentList.add(guangboshiFragment);
         fragmentList.add(luyinpengFragment);
         // The pages live in the host activity's support FragmentManager, so the activity must be a
