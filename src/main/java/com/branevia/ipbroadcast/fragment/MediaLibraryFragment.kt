@@ -100,8 +100,10 @@ class MediaLibraryFragment : BaseFragment(), SongUnitAdapter.OnItemCheckLongClic
         mSongUnit.clear()
         mSongData.clear()
         groupSong.clear()
+        mSongAdapter.notifyDataSetChanged()
+        mSongUnitAdapter.notifyDataSetChanged()
         // Only a result of 200 is parsed. Any other code leaves the lists cleared and the views
-        // untouched.
+        // showing no rows.
         if (getAudioInformationEvent.mResult == 200) {
             val mPara = getAudioInformationEvent.mPara
             val gson = Gson()
@@ -112,12 +114,12 @@ class MediaLibraryFragment : BaseFragment(), SongUnitAdapter.OnItemCheckLongClic
             Log.i("jfiejfefe", "1111===$songUnitPosition")
             // Keep the selected folder in range when the list has shrunk
             if (size > 0 && songUnitPosition > 0 && size - 1 < songUnitPosition) {
-                songUnitPosition--
+                songUnitPosition = size - 1
             }
             Log.i("jfiejfefe", "===$songUnitPosition")
             // The remembered folder is flagged before the folders are copied, so the folder strip
             // shows it selected.
-            musicInfo.dirArray[songUnitPosition].isSelected = true
+            musicInfo.dirArray.getOrNull(songUnitPosition)?.isSelected = true
             mSongUnit.addAll(musicInfo.dirArray)
             // groupSong runs parallel to mSongUnit: entry i holds the songs whose dirID equals
             // folder i's dirID. For example, folders A and B with songs a1(A), b1(B), a2(A) give
@@ -125,7 +127,7 @@ class MediaLibraryFragment : BaseFragment(), SongUnitAdapter.OnItemCheckLongClic
             groupSong.addAll(mSongUnit.map { key ->
                 musicInfo.musicArray.filter { key.dirID == it.dirID }.toMutableList()
             })
-            mSongData.addAll(groupSong[songUnitPosition])
+            groupSong.getOrNull(songUnitPosition)?.let { mSongData.addAll(it) }
             if (mSongData.size == 0) {
                 requireView().findViewById<MultiStateView>(R.id.mMultiStateView).viewState = MultiStateView.VIEW_STATE_EMPTY
             } else {
