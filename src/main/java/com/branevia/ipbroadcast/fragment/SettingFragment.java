@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 import com.pelralia.cameratakedemo.CaptureHelper;
 import com.branevia.ipbroadcast.R;
 import com.branevia.ipbroadcast.activity.AboutActivity;
@@ -235,8 +237,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
                     // a file path.
                     if(isClickCamera){
                         Uri imageUri = captureHelper.getImageUri();
-                        Bitmap bitmap = BitmapFactory.decodeStream(mContext.getContentResolver()
-                                .openInputStream(imageUri));
+                        InputStream in = mContext.getContentResolver().openInputStream(imageUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                         riv_head.setImageBitmap(bitmap);
                         // The URI path is stored so initData can later decode it with
                         // BitmapFactory.decodeFile.
