@@ -174,9 +174,9 @@ public class TerminalFragment extends BaseFragment implements ExpandableListView
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Without a network no request is sent. The header is finished later by
-                // closeRefreshLayout from the data or connection handlers.
+                // Without a network no request is sent, so the header is finished at once.
                 if (NetWorkUtil.isNoNetwork(SkinBaseApplication.context)) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 WebSocketRequest.getInstance().getServerGroupInfo();
@@ -303,13 +303,13 @@ public class TerminalFragment extends BaseFragment implements ExpandableListView
             try {
                 JSONObject jsonObject = new JSONObject(mDeleteInfoStrr);
                 String endpointIdArrayJson = jsonObject.getString("EndpointIDArray");
-                // Strips the outer brackets, then the quotes if both are present. For example,
+                // Strips the outer brackets, then every quote if it starts and ends with one. For example,
                 // [12,15] becomes "12,15", and ["12"] becomes "12". An empty array [] becomes an
                 // empty string, which the length check below skips.
                 String replace = endpointIdArrayJson.substring(1, endpointIdArrayJson.length() - 1);
                 // 如果是以一对双引号开头和结尾
                 if (replace.startsWith("\"") && replace.endsWith("\"")) {
-                    replace = replace.substring(1, replace.length() - 1);
+                    replace = replace.replace("\"", "");
                 }
                 if (replace.length() > 0) {
                     String[] split = replace.split(",");
@@ -452,6 +452,10 @@ public class TerminalFragment extends BaseFragment implements ExpandableListView
             public void run() {
                 List<TerminalBean> terminalLists = new ArrayList<>();
                 List<List<TerminalBean>> chooseChildList = new ArrayList<>();
+                if (saveChooseGroupList == null || saveChooseChildList == null
+                        || saveChooseChildList.size() < saveChooseGroupList.size()) {
+                    return;
+                }
                 // Restoring the saved lists makes each filter start from the full data rather than
                 // from an earlier filtered result.
                 groupArray = saveChooseGroupList;
