@@ -82,7 +82,7 @@ public class TerminalGroupFragment extends Basev4Fragment implements TerminalGro
     }
 
     private void loadGroupData() {
-        groupArray = new ArrayList<>();
+        final List<GroupArrayBean> newGroupArray = new ArrayList<>();
         List<GroupArrayBean> groupArrayBeans = GroupArrayGreenDaoUtil.getInstance().queryAllTerminalGroup();
         for (GroupArrayBean groupArrayBean : groupArrayBeans) {
             GroupArrayBean bean = new GroupArrayBean();
@@ -91,19 +91,20 @@ public class TerminalGroupFragment extends Basev4Fragment implements TerminalGro
             bean.setIsSelected(groupArrayBean.getIsSelected());
             bean.setId(groupArrayBean.getId());
             bean.setGroupOnlineNum(groupArrayBean.getGroupOnlineNum());
-            groupArray.add(bean);
+            newGroupArray.add(bean);
         }
-        // An empty query returns early, so the adapter and the view state keep whatever they
-        // showed before.
-        if (groupArray == null || groupArray.size() <= 0) {
-            return;
+        // An empty query still posts an empty list, so the adapter and the view state are
+        // cleared.
+        if (newGroupArray.size() > 0) {
+            // The last queried group is always left out of this list.
+            newGroupArray.remove(newGroupArray.get(newGroupArray.size() - 1));
         }
-        // The last queried group is always left out of this list.
-        groupArray.remove(groupArray.get(groupArray.size() - 1));
-        // Reloads can come from an ASYNC subscriber, so adapter work is posted to the UI thread.
+        // Reloads can come from an ASYNC subscriber, so the list swap and adapter work are
+        // posted to the UI thread.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                groupArray = newGroupArray;
                 setDataToAdapter();
             }
         });
@@ -112,6 +113,9 @@ public class TerminalGroupFragment extends Basev4Fragment implements TerminalGro
     private void setDataToAdapter() {
         if (groupArray.size() == 0) {
             mMultiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+            if (terminalGroupFragmentAdapter != null) {
+                terminalGroupFragmentAdapter.updateDataToAdapter(groupArray);
+            }
         } else {
             mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             int isSelected = 0;
