@@ -402,12 +402,23 @@ public class TerminalSelectFragment extends Basev4Fragment implements View.OnCli
         GroupArrayBean groupArrayBean = groupArray.get(groupPosition);
         final boolean checked = cb.isChecked();
         groupArrayBean.setIsSelected(checked);
+        final List<List<TerminalBean>> clickedChildList = childList;
+        final List<TerminalBean> terminalBeans = clickedChildList.get(groupPosition);
         ExecutorServiceUtil.getUpdateGroupSelectExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                List<TerminalBean> terminalBeans = childList.get(groupPosition);
-                List<TerminalBean> childBeans = TerminalGreenDaoUtil.getInstance().setTerminalCheckAllOrReelection(isIntoBroadcastRoomSelectTerminal, terminalBeans, checked);
-                childList.set(groupPosition, childBeans);
+                final List<TerminalBean> childBeans = TerminalGreenDaoUtil.getInstance().setTerminalCheckAllOrReelection(isIntoBroadcastRoomSelectTerminal, terminalBeans, checked);
+                if (mActivity != null) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only applied if the lists were not replaced by a newer load.
+                            if (childList == clickedChildList) {
+                                childList.set(groupPosition, childBeans);
+                            }
+                        }
+                    });
+                }
                 //刷新数据
                 updateAllGroupSelectState();
             }
