@@ -147,6 +147,7 @@ public class ZhongduanFragment extends Fragment implements SwipeRefreshLayout.On
                     // Status arrived, so the 5-second timeout must not show the failure view.
                     if (endpointStatustimer != null) {
                         endpointStatustimer.cancel();
+                        endpointStatustimer = null;
                     }
                     // 分组终端端口列表
                     List<AllZoomPortListModel> childList = (List<AllZoomPortListModel>) msg.obj;
@@ -176,6 +177,7 @@ public class ZhongduanFragment extends Fragment implements SwipeRefreshLayout.On
                 case 5:
                     if (endpointStatustimer != null) {
                         endpointStatustimer.cancel();
+                        endpointStatustimer = null;
                     }
                     rl_connect_fail.setVisibility(View.VISIBLE);
                     mListView.setVisibility(View.GONE);
@@ -464,9 +466,10 @@ public class ZhongduanFragment extends Fragment implements SwipeRefreshLayout.On
         childFormatList = new ArrayList<>();
         parentList.clear();
         for (int i = 0; i < parentData.size(); i++) {
-            if (!StringUtil.isEmpty(parentData.get(i).getJs_name())) {
-                parentList.add(parentData.get(i).getJs_name());
+            if (StringUtil.isEmpty(parentData.get(i).getJs_name())) {
+                continue;
             }
+            parentList.add(parentData.get(i).getJs_name());
             childFormatData = new ArrayList<>();
             //子列表
             for (int m = 0; m < childData.size(); m++) {
@@ -474,7 +477,7 @@ public class ZhongduanFragment extends Fragment implements SwipeRefreshLayout.On
                 // Drops the first and last characters of the client list (the enclosing brackets,
                 // as in the example below) before splitting on commas.
                 jsn_client_list = jsn_client_list.substring(1, jsn_client_list.length() - 1);
-                if (jsn_client_list.contains(",")) {
+                if (!jsn_client_list.isEmpty()) {
                     String[] split = jsn_client_list.split(",");
                     for (String aSplit : split) {
                         String js_endpoint_address = childData.get(m).getJs_endpoint_address();
@@ -574,7 +577,7 @@ public class ZhongduanFragment extends Fragment implements SwipeRefreshLayout.On
 
         AppDataCache.getInstance().setDataList("onlineNumList", onlineNumList);
         AppDataCache.getInstance().setDataList("parentList", parentList);
-        AppDataCache.getInstance().setDataList("childList", childList);
+        AppDataCache.getInstance().setDataList("childList", childData);
         AppDataCache.getInstance().setDataList("groupChildFormatList", groupChildFormatList);
 
     }
@@ -685,6 +688,9 @@ public class ZhongduanFragment extends Fragment implements SwipeRefreshLayout.On
         // Filtered results are kept in searchList so that child clicks use the filtered positions.
         // The loops index groupChildFormatList by parentList position, so both must have the same
         // group count.
+        if (mAdapter == null) {
+            return;
+        }
         isFilter = true;
         searchList = new ArrayList<>();
         List<String> searchNumList = new ArrayList<>();
