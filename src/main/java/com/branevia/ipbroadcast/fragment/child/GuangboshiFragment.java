@@ -334,7 +334,9 @@ public class GuangboshiFragment extends Basev4Fragment implements View.OnClickLi
                 // This cache flag is set while our own task is confirmed running. In that case
                 // only the difference is sent; otherwise a new broadcast is requested.
                 if (AppDataCache.getInstance().getBoolean("isStartMultiBroadcast")) {
-                    if (data.getStringExtra("builder").length() > builder.length()) {
+                    if (builder == null) {
+                        builder = data.getStringExtra("builder");
+                    } else if (data.getStringExtra("builder").length() > builder.length()) {
                         String[] split = data.getStringExtra("builder").split(",");
                         builder = data.getStringExtra("builder");
                         AddMultiBroadcastTask(split[split.length - 1], "add");
