@@ -145,6 +145,11 @@ public class LuyinpengFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mContext = getContext();
+        initView(view);
+        initListView(view);
+        initData();
+        EventBus.getDefault().register(this);
         // The player reports through this handler. What 1 carries the position, 2 the duration, 0
         // the end of playback and -28 a stop. isClickList decides whether a list row or the top
         // seek bar shows them.
@@ -250,6 +255,7 @@ public class LuyinpengFragment extends Fragment implements View.OnClickListener,
             private boolean isPuase=false;
             @Override
             public void onSendClick(LuyinpengListAdapter.LuyinpengViewHolder luyinpengHolder, String js_key, int position) {
+                clickPosition = position;
                 ToastUtil.show(getActivity(), getResources().getString(R.string.show32), 1);
             }
 
@@ -284,6 +290,7 @@ public class LuyinpengFragment extends Fragment implements View.OnClickListener,
                     audioPlayer.playUrl(filePath);
                     holder.luyinpeng_item_play.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.luyinshi_pause));
                     isPlay = true;
+                    isStop = false;
                 }
             }
 
@@ -672,6 +679,7 @@ public class LuyinpengFragment extends Fragment implements View.OnClickListener,
                 e.printStackTrace();
                 Toast.makeText(getActivity(), "录音出现异常", Toast.LENGTH_SHORT).show();
                 resolveError();
+                return;
             }
             luyinpeng_record_audio_start.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.luyinshi_control_stop));
             // Slides the start button 150 px right; reAduioUi slides it back from 150 to 0.
@@ -985,6 +993,14 @@ public class LuyinpengFragment extends Fragment implements View.OnClickListener,
         // The player is released in onDestroy, which comes after onDestroyView.
         if(audioPlayer!=null){
             audioPlayer.recycle();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (mRecorder != null && mRecorder.isRecording()) {
+            mRecorder.pauseAudio();
+            mRecorder.stopAudio();
         }
     }
 }
