@@ -100,10 +100,10 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
     private TextView tvNoMusicDatas;
     private String curHasKey = null;
     /**
-     * Index of the last play-by-index request. It starts at 0, so tapping the first row before any
-     * other request only shows the show39 toast.
+     * Index of the last play-by-index request. It starts at -1, so no row counts as already
+     * requested before the first request.
      */
-    int mPosition = 0;
+    int mPosition = -1;
     List<AllZoomTaskModel> allZoomTaskList;
     private List<MusiclistModel> musicDatas = new ArrayList<>();
     private List<String> musicList = new ArrayList<>();
@@ -195,8 +195,8 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
                     else {
                         mPosition = position;
                         showLoadingDialog(context, getResources().getString(R.string.load_wait));
-                        // mPosition is updated before the reply arrives, and message 5 only
-                        // reports failure.
+                        // mPosition is updated before the reply arrives, and message 5 clears it
+                        // on failure.
                         NetSession.getInstance().setPlayIndex(1, taskId, mPosition);
                     }
                 }
@@ -352,6 +352,8 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
                         ToastUtil.show(context, R.string.show44, 0);
                     } else {
                         showLoadingDialog(context, getResources().getString(R.string.load_wait));
+                        isHasHasKey = false;
+                        isHasPlaying = false;
                         NetSession.getInstance().startSongTask(1, taskId);
                         isCheckStartPlayBtn = true;
                     }
@@ -732,6 +734,7 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
                         changePlayMode();
                         if (startSongTimer == null) {
                             startSongTimer = new Timer();
+                            final Timer songTimer = startSongTimer;
                             // One-shot check. It first runs 3000 ms after a successful start and
                             // cancels itself at the end of that run, so the 1000 ms period never
                             // fires. If no SongPalyStatusEvent for this task arrived in those 3 s,
@@ -747,8 +750,10 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
                                             }
                                         });
                                     }
-                                    startSongTimer.cancel();
-                                    startSongTimer = null;
+                                    songTimer.cancel();
+                                    if (startSongTimer == songTimer) {
+                                        startSongTimer = null;
+                                    }
                                 }
                             }, 3000, 1000);
                         }
@@ -849,6 +854,7 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
                 case 5://播放某一个音视频结果
                     closeLoadingDialog();
                     if (msg.arg1 != 200) {
+                        mPosition = -1;
                         ToastUtil.show(context, R.string.show46);
                     }
                     break;
