@@ -333,9 +333,9 @@ public class MusicListZhongduanFragment extends Fragment implements MusicListAct
         songSheetsModelModify.setJs_task_type(songSheetsModel.getJs_task_type());
         songSheetsModelModify.setJs_music_list(songSheetsModel.getJs_music_list());
         songSheetsModelModify.setJs_endpoint_list(newSongList);
-        // Edits the list returned by the getter directly, rather than a new list, and replaces the
-        // endpoint list set above.
-        List<String> list2 = songSheetsModel.getJs_endpoint_list();
+        // Edits a copy of the list returned by the getter, and replaces the endpoint list set
+        // above.
+        List<String> list2 = new ArrayList<>(songSheetsModel.getJs_endpoint_list());
         if (list2.size() > 0) {
             for (String string : newSongList) {
                 if (list2.contains(string)) {
@@ -520,7 +520,7 @@ public class MusicListZhongduanFragment extends Fragment implements MusicListAct
                         for (int i = 0; i < integers.size(); i++) {
                             Integer ins = integers.get(i);
                             adapter.deleteMapdata();
-                            dataEndports.remove(ins);
+                            dataEndports.remove(ins.intValue());
                             adapter.setData(dataEndports);
                             adapter.notifyItemRemoved(ins);
                         }
@@ -534,7 +534,7 @@ public class MusicListZhongduanFragment extends Fragment implements MusicListAct
                             tvTerminalcount.setText(String.valueOf(dataEndports.size()));
                         }else {
                             checkBoxSelectAllTerminal.setText(getResources().getString(R.string.search_all) + "(" + getResources().getString(R.string.show40) + dataEndports.size() + getResources().getString(R.string.show48) + ")");
-                            tvTerminalcount.setText(getResources().getString(R.string.show40) + dataEndports.size() + getResources().getString(R.string.show48));
+                            tvTerminalcount.setText(getResources().getString(R.string.show40) + dataEndports.size() + getResources().getString(R.string.show49));
                         }
 
                         // The empty-list label is only shown here. It is not hidden for a
