@@ -265,6 +265,8 @@ class MusicRoomFragment : BaseFragment(), View.OnClickListener, MusicRoomAdapter
             }
         } else {
             mMultiStateView!!.viewState = MultiStateView.VIEW_STATE_ERROR
+            closeRefreshLayout()
+            isRefresh = false
         }
     }
 
@@ -276,7 +278,7 @@ class MusicRoomFragment : BaseFragment(), View.OnClickListener, MusicRoomAdapter
             val remoteTaskInfo = bean.remoteTaskInfo
             // A 200 result containing only non-"mp3" tasks still empties the list and shows the
             // empty view.
-            if (remoteTaskInfo.isNotEmpty()) {
+            if (remoteTaskInfo != null && remoteTaskInfo.isNotEmpty()) {
                 musicList!!.clear()
                 for (remoteMusicBean in remoteTaskInfo) {
                     if (remoteMusicBean.taskType == "mp3")
@@ -364,6 +366,7 @@ class MusicRoomFragment : BaseFragment(), View.OnClickListener, MusicRoomAdapter
         } else {
             mMultiStateView!!.viewState = MultiStateView.VIEW_STATE_ERROR
             if (isDelete) {
+                isDelete = false
                 updateStatus(View.VISIBLE, View.INVISIBLE, R.mipmap.ico_tj_n, true)
             }
             closeRefreshLayout()
