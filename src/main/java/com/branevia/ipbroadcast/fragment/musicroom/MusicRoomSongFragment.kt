@@ -96,6 +96,10 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
     private var music_room_song_play_mode_iv: ImageView? = null
     private var mMusicRoomSongMultiStateView: MultiStateView? = null
     private var isCheckChangePlayModeBtn: Boolean = false
+    // Song IDs from before a delete, put back when the server refuses it.
+    private var isCheckDeleteSongBtn: Boolean = false
+    private var previousMusicGroupIDs: String? = null
+    private var previousMusicIDs: String? = null
     private var isSongTaskJump: Boolean = false
     var isDownPlaying: Boolean = false//Whether the task is being issued
     var isPlaying: Boolean = false//Is the task already broadcast
@@ -214,6 +218,9 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                     override fun onClick() {
                         // The task is updated with the IDs of the unselected rows, which drops the
                         // selected ones.
+                        previousMusicGroupIDs = remoteTaskInfoBean!!.musicGroupIDs
+                        previousMusicIDs = remoteTaskInfoBean!!.musicIDs
+                        isCheckDeleteSongBtn = true
                         remoteTaskInfoBean!!.musicGroupIDs = mMusicGroupIDs
                         remoteTaskInfoBean!!.musicIDs = mMusicIDs
                         showLoadingDialog(context, getString(R.string.loading_dialog_login4))
@@ -517,6 +524,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                     remoteTaskInfoBean!!.musicIDs = musicIDs
                     remoteTaskInfoBean!!.musicGroupIDs = musicGroupIDs
                     taskDetailAdapter!!.notifyDataSetChanged()
+                    isCheckDeleteSongBtn = false
                 }
                 2 -> {
                     //Basic information changed: update name, priority and volume
@@ -532,6 +540,16 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
             }
         } else {
             // On failure, the fragment's reference is reloaded from the activity's copy.
+            if (isCheckChangePlayModeBtn) {
+                mPlayModel = mTempPlayModel
+                remoteTaskInfoBean!!.audioProp.play_model = mTempPlayModel
+                isCheckChangePlayModeBtn = false
+            }
+            if (isCheckDeleteSongBtn) {
+                remoteTaskInfoBean!!.musicGroupIDs = previousMusicGroupIDs
+                remoteTaskInfoBean!!.musicIDs = previousMusicIDs
+                isCheckDeleteSongBtn = false
+            }
             remoteTaskInfoBean = activity!!.remoteTaskInfoBean
             ToastUtil.show(mActivity, R.string.fail_to_edit)
         }
@@ -587,7 +605,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                     // Reported playIndex is 1-based like songPosition, so it is shifted down to a
                     // 0-based row index: a report of 3 marks row 2. Negative values are clamped to
                     // row 0.
-                    if (playIndex < 0) playIndex = 0 else playIndex -= 1
+                    if (playIndex <= 0) playIndex = 0 else playIndex -= 1
                     if (taskDetailAdapter != null) {
                         taskDetailAdapter!!.clearCurPlayTaskDetailSong(playIndex)
                         // Only a row still at isPlayType 0 after clearCurPlayTaskDetailSong is
@@ -809,7 +827,7 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                             selectNum++
                         }
                         taskDetailBeans.add(TaskDetailSongBean(musicArrayGreenDao.dirName,
-                                SongSortUtil.getMinuteTime(musicArrayGreenDao.dirAudioTime), existSelect, isEdit, 1, musicArrayGreenDao.dirID.toString(), 0, true))
+                                SongSortUtil.getMinuteTime(musicArrayGreenDao.dirAudioTime), existSelect, isEdit, 0, musicArrayGreenDao.dirID.toString(), 0, true))
                     }
                 }
             }
