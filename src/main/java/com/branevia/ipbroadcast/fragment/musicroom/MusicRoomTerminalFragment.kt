@@ -64,6 +64,9 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
 
     private var mActivity: MusicRoomDetailActivity? = null
     private var isCheckDeleteBtn: Boolean = false
+    private var previousEndPointGroupIDs: String? = null
+    private var previousEndPointIDs: String? = null
+    private var pendingTaskDetailTerminalList: MutableList<TaskDetailTerminalBean>? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -173,7 +176,7 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
         // the new list.
         if (mActivity != null) {
             mActivity!!.runOnUiThread {
-                setDataToAdapter()
+                if (view != null) setDataToAdapter()
             }
         }
     }
@@ -242,7 +245,9 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
                             val residueEndPointBuilder =
                                 taskDetailTerminalAdapter!!.residueEndPointBuilder
                             // remoteTaskInfoBean takes the remaining IDs before the server
-                            // replies. A failed update leaves these values in place.
+                            // replies. A failed update puts the previous values back.
+                            previousEndPointGroupIDs = remoteTaskInfoBean!!.endPointGroupIDs
+                            previousEndPointIDs = remoteTaskInfoBean!!.endPointIDs
                             remoteTaskInfoBean!!.endPointGroupIDs = residueGroupBuilder.toString()
                             remoteTaskInfoBean!!.endPointIDs = residueEndPointBuilder.toString()
                             showLoadingDialog(mActivity, mActivity!!.getString(R.string.common_wait_load))
@@ -313,9 +318,8 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
         taskDetailTerminalBean.setTerminalBean(terminalBean)
         taskDetailTerminalBean.setDisableFlag(terminalBean.disableFlag)
         // New terminal rows inherit the all-select checkbox state; group rows start unselected.
-        // This reads the fragment view, so it throws if called after the view is destroyed,
-        // including from the background callers.
-        taskDetailTerminalBean.setSelect(view!!.findViewById<CheckBox>(R.id.music_room_terminal_all_select_cb).isChecked())
+        // This reads the fragment view; when the view is not there, the row starts unselected.
+        taskDetailTerminalBean.setSelect(view?.findViewById<CheckBox>(R.id.music_room_terminal_all_select_cb)?.isChecked() == true)
         taskDetailTerminalBean.setGroupType(false)
         taskDetailTerminalList!!.add(taskDetailTerminalBean)
     }
@@ -326,8 +330,9 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEventMainThread(sureEvent: SelectTerminalSureEvent) {
-        // The displayed list is rebuilt right away, but the adapter only receives it in
+        // The new list is built aside. The displayed list and the adapter only receive it in
         // onUpdateRemoteBroadcastEvent on success.
+        val curTaskDetailTerminalList = taskDetailTerminalList
         taskDetailTerminalList = ArrayList()
         val endPointGroupIDs = StringBuilder()
         val endPointIDs = StringBuilder()
@@ -349,6 +354,10 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
                 addTerminalDataToList(terminal)
             }
         }
+        pendingTaskDetailTerminalList = taskDetailTerminalList
+        taskDetailTerminalList = curTaskDetailTerminalList
+        previousEndPointGroupIDs = remoteTaskInfoBean!!.endPointGroupIDs
+        previousEndPointIDs = remoteTaskInfoBean!!.endPointIDs
         remoteTaskInfoBean!!.endPointGroupIDs = endPointGroupIDs.toString()
         remoteTaskInfoBean!!.endPointIDs = endPointIDs.toString()
         if (mActivity != null) {
@@ -378,11 +387,13 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
             if (taskDetailTerminalAdapter != null) {//主要是删除终端，无法再重写设置其中的变量
                 if (isCheckDeleteBtn) {
                     // After a delete, the adapter's residue list becomes the source. After a
-                    // reselection, taskDetailTerminalList was already rebuilt by the
-                    // SelectTerminalSureEvent handler.
+                    // reselection, the list built by the SelectTerminalSureEvent handler does.
                     taskDetailTerminalList = taskDetailTerminalAdapter!!.residueTaskDetailTerminal
                     isCheckDeleteBtn = false
+                } else if (pendingTaskDetailTerminalList != null) {
+                    taskDetailTerminalList = pendingTaskDetailTerminalList
                 }
+                pendingTaskDetailTerminalList = null
                 mMultiStateView!!.viewState =
                     if (taskDetailTerminalList!!.size == 0) 2 else 0
                 setTaskDetailTerminalMIsEditInfo()
@@ -398,6 +409,12 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
                     .isMusicTaskAddTerminal = false
             }
         } else {
+            if (isCheckDeleteBtn || pendingTaskDetailTerminalList != null) {
+                remoteTaskInfoBean!!.endPointGroupIDs = previousEndPointGroupIDs
+                remoteTaskInfoBean!!.endPointIDs = previousEndPointIDs
+                isCheckDeleteBtn = false
+            }
+            pendingTaskDetailTerminalList = null
             ToastUtil.show(mActivity, R.string.fail_to_edit)
         }
     }
@@ -484,7 +501,7 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
     /**
      * 获取终端信息
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(terminalInformationEvent: GetStatusTerminalInformationEvent) {
         if (terminalInformationEvent.mResult == 200) {
             val json = WebSocketGsonUtil.getFormKeyObtainJsonStr(
@@ -493,7 +510,7 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
             )
             val terminals = WebSocketGsonUtil.getTerminalJson(json)
             if (terminals != null && terminals.size > 0) {
-                if (taskDetailTerminalList!!.size > 0) {
+                if ((taskDetailTerminalList?.size ?: 0) > 0) {
                     for (terminal in terminals) {
                         for (i in 0 until taskDetailTerminalList!!.size) {
                             val curTaskDetailBean = taskDetailTerminalList!![i]
@@ -530,13 +547,12 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
      * @param curTaskDetailTerminalList List< TaskDetailTerminalBean>
      */
     fun updateCurTaskDetailTerminalListToDB(curTaskDetailTerminalList: List<TaskDetailTerminalBean>) {
-        // An empty list returns before the stored selection flags are cleared, so the previous
-        // selection stays in the database.
-        if (curTaskDetailTerminalList.size == 0) return
         // All group and terminal selection flags are cleared first, so afterwards only the rows in
         // this list are marked.
         GroupArrayGreenDaoUtil.getInstance().cancelMusicRoomOrBroadcastRoomSelectTerminal()
         TerminalGreenDaoUtil.getInstance().cancelMusicRoomOrBroadcastRoomSelectTerminal(false)
+        // An empty list leaves every stored selection flag cleared.
+        if (curTaskDetailTerminalList.size == 0) return
         for (taskDetailTerminalBean in curTaskDetailTerminalList) {
             // A row counts as a group or a terminal depending on which of its IDs is positive.
             if (taskDetailTerminalBean.endPointGroupID > 0) {
