@@ -119,7 +119,7 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
         mDaoSession = IPBroadcastApplication.getDaoInstant()
         mRemoteTaskInfoGreenDao = RemoteTaskInfoGreenDao()
 
-        // Registration is paired with the unregister in onDestroy. All subscribers run on the main
+        // Registration is paired with the unregister in onDestroyView. All subscribers run on the main
         // thread, so they update views directly.
         EventBus.getDefault().register(this)
         //滑动控件
@@ -139,6 +139,7 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
                     isPlaying = true
                     mPlayStopIv.setImageResource(R.mipmap.icon_end_n)
                 }
+                break
             } else {
                 isAdd = true
             }
@@ -356,6 +357,7 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
             // task shows as stopped.
             remoteTaskInfoGreenDaoDao.deleteByKey(mRemoteTaskInfoGreenDao.remoteID) //删除
             stopTaskOperating()
+            isAdd = true
         } else {
             ToastUtil.show(activity, R.string.stop_task_failed)
         }
@@ -471,11 +473,10 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
         if (remoteTaskInfoBean.taskName.isEmpty()) {
             modifyType = 0
             audioProp.tts_context = mContentEt.text.toString()
-            // toInt throws NumberFormatException if the text is empty or not numeric, for example
-            // when et_Cycle has been cleared.
-            audioProp.tts_speed = mSpeedTv.text.toString().toInt()
-            audioProp.tts_voice = gender.toString().toInt()
-            audioProp.tts_times = et_Cycle.text.toString().toInt()
+            // If the text is empty or not numeric, for example when et_Cycle has been cleared, the
+            // current value is kept.
+            audioProp.tts_speed = mSpeedTv.text.toString().toIntOrNull() ?: audioProp.tts_speed
+            audioProp.tts_times = et_Cycle.text.toString().toIntOrNull() ?: audioProp.tts_times
             val webSocketRequest = WebSocketRequest.getInstance()
             webSocketRequest.updateRemoteBroadcastTask(context, mRemoteTaskInfoBean)
         } else {
@@ -489,8 +490,8 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
             audioProp.tts_context = mContentEt.text.toString()
             audioProp.enable_led = 1
             if (audioProp.enable_play == 1) {
-                audioProp.tts_times = et_Cycle.text.toString().toInt()
-                audioProp.tts_speed = mSpeedTv.text.toString().toInt()
+                audioProp.tts_times = et_Cycle.text.toString().toIntOrNull() ?: audioProp.tts_times
+                audioProp.tts_speed = mSpeedTv.text.toString().toIntOrNull() ?: audioProp.tts_speed
             } else {
                 // Duration-only tasks send stay_time, converted from the picker's text, instead of
                 // repeat count and speed.
@@ -506,8 +507,8 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
      * 停止任务
      */
     private fun stopTaskOperating() {
-        // After a stop the stored row either exists or was just deleted. isAdd is set false in
-        // both cases.
+        // A stop reported from elsewhere keeps the stored row, so isAdd is false; after its own
+        // stop request deleted the row, onRequestStopTaskEvent sets it back to true.
         isAdd = false
         isPlaying = false
         mPlayStopIv.setImageResource(R.mipmap.icon_play_n)
@@ -543,8 +544,8 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 }
