@@ -4,7 +4,6 @@ import com.branevia.ipbroadcast.application.IPBroadcastApplication;
 import com.branevia.ipbroadcast.bean.dao.DaoSession;
 import com.branevia.ipbroadcast.bean.dao.EndpointArrayBean;
 import com.branevia.ipbroadcast.bean.dao.EndpointArrayBeanDao;
-import com.branevia.ipbroadcast.bean.dao.GroupArrayBean;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -83,16 +82,16 @@ public class EndpointArrayGreenDaoUtil {
     /**
      * 修改一条数据
      *
-     * @param groupBeanDao
+     * @param endpointArrayBean
      */
-    public void updateEndpointArray(final GroupArrayBean groupBeanDao) {
+    public void updateEndpointArray(final EndpointArrayBean endpointArrayBean) {
         try {
             final DaoSession daoSession = IPBroadcastApplication.getDaoInstant();
             daoSession.runInTx(new Runnable() {
                 @Override
                 public void run() {
                     // update matches the stored row by the bean's primary key.
-                    daoSession.update(groupBeanDao);
+                    daoSession.update(endpointArrayBean);
                 }
             });
         } catch (Exception e) {
