@@ -58,8 +58,8 @@ public class RemoteTaskInfoGreenDaoUtil {
         IPBroadcastApplication.getDaoInstant().runInTx(new Runnable() {
             @Override
             public void run() {
-                // Exceptions are caught inside the Runnable, so runInTx sees a normal return. It
-                // then commits whatever ran before the failure, including the clear.
+                // Exceptions are caught inside the Runnable and rethrown, so runInTx rolls back
+                // the whole replace, including the clear, and the caller sees the exception.
                 try {
                     //首先清空数据库
                     deleteAllRemoteTaskInfo();
@@ -86,6 +86,7 @@ public class RemoteTaskInfoGreenDaoUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
             }
         });
@@ -104,7 +105,7 @@ public class RemoteTaskInfoGreenDaoUtil {
         }
         try {
             // Exceptions here propagate out of runInTx, so the whole batch rolls back before the
-            // outer catch prints it.
+            // outer catch prints and rethrows it.
             IPBroadcastApplication.getDaoInstant().runInTx(new Runnable() {
                 @Override
                 public void run() {
@@ -139,6 +140,7 @@ public class RemoteTaskInfoGreenDaoUtil {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
