@@ -177,7 +177,10 @@ public class MediaLibraryModelImpl implements IMediaLibraryModel {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // Counts rows whose is_select equals the text "true".
         Cursor cursor = db.rawQuery("select * from media_library where is_select = ?", new String[]{"true"});
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
     }
 
     @Override
