@@ -44,9 +44,9 @@ public class TerminalModelImpl implements ITerminalModel {
         ContentValues values = new ContentValues();
         values.put("terminal_group_name", terminalGroupBean.getJs_name());
         values.put("client_list", terminalGroupBean.getJsn_client_list());
-        // There is no where clause, so every row in terminal_group gets this name and client list,
-        // not only one group.
-        db.update("terminal_group", values, null, null);
+        // Only the group with this name is updated.
+        db.update("terminal_group", values, "terminal_group_name = ?",
+                new String[]{terminalGroupBean.getJs_name()});
         db.close();
     }
 
@@ -77,9 +77,10 @@ public class TerminalModelImpl implements ITerminalModel {
         ContentValues values = new ContentValues();
         values.put("terminal_name", terminalBean.getJs_endpoint_name());
         values.put("terminal_ip", terminalBean.getJs_endpoint_address());
-        // There is no where clause, so every terminal row gets this name and address. is_online
+        // Only the terminal with this name gets this name and address. is_online
         // and is_select are left unchanged.
-        db.update("terminal", values, null, null);
+        db.update("terminal", values, "terminal_name = ?",
+                new String[]{terminalBean.getJs_endpoint_name()});
         db.close();
     }
 
@@ -248,7 +249,7 @@ public class TerminalModelImpl implements ITerminalModel {
     public boolean tableTerminalIsExist() {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         boolean result = false;
-        String tabName = "terminals";
+        String tabName = "terminal";
         try {
             // count(*) always yields exactly one row, so moveToNext succeeds whenever the query
             // runs.
@@ -261,9 +262,11 @@ public class TerminalModelImpl implements ITerminalModel {
                     result = true;
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
         }
+        db.close();
         return result;
     }
 
@@ -284,9 +287,11 @@ public class TerminalModelImpl implements ITerminalModel {
                     result = true;
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
         }
+        db.close();
         return result;
     }
 }

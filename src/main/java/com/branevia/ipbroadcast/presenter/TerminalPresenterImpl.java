@@ -20,7 +20,7 @@ public class TerminalPresenterImpl implements ITerminalPresenter {
 
     @Override
     public void updateTerminalGroup(AllZoomListModel mediaLibraryBean) {
-        // This rewrites every group row, not one group, because the model's update has no filter.
+        // Only the group with this name is rewritten.
         terminalModel.updateTerminalGroup(mediaLibraryBean);
     }
 
@@ -41,7 +41,7 @@ public class TerminalPresenterImpl implements ITerminalPresenter {
 
     @Override
     public void updateTerminal(AllZoomPortListModel mediaLibraryBean) {
-        // Likewise, every terminal row gets this name and ip.
+        // Likewise, only the terminal with this name is rewritten.
         terminalModel.updateTerminal(mediaLibraryBean);
     }
 
