@@ -40,6 +40,9 @@ public class ChronometerUtil {
         // elapsedRealtime is monotonic and counts deep sleep, so wall-clock changes do not shift
         // the elapsed time.
         baseTimer = SystemClock.elapsedRealtime();
+        if (chronometerTimer != null) {
+            chronometerTimer.cancel();
+        }
         chronometerTimer = new Timer();
         chronometerTimerTask = new ChronometerTimerTask();
         chronometerTimer.schedule(chronometerTimerTask, 0, 1000);
@@ -87,13 +90,14 @@ public class ChronometerUtil {
             String second_zero = df_zero.format(time % 60);
             // The builder is emptied before appending, so each tick holds only the current
             // reading.
-            if (builder != null && builder.length() > 0) {
-                builder.delete(0, builder.length());
+            StringBuilder sb = builder != null ? builder : new StringBuilder();
+            ChronometerResultCallback callback = mChronometerResultCallback;
+            if (sb.length() > 0) {
+                sb.delete(0, sb.length());
             }
-            if (builder != null)
-                builder.append(hour_zero).append(":").append(minute_zero).append(":").append(second_zero);
-            if (mChronometerResultCallback != null && builder != null)
-                mChronometerResultCallback.resultCallback(builder.toString());
+            sb.append(hour_zero).append(":").append(minute_zero).append(":").append(second_zero);
+            if (callback != null)
+                callback.resultCallback(sb.toString());
         }
     }
 
