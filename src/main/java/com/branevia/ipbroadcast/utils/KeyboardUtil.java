@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -30,8 +31,14 @@ public final class KeyboardUtil {
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            // toggleSoftInput toggles: if the keyboard is already showing, this call hides it.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // With a focused view the keyboard is shown for it; otherwise the window shows it when
+            // it gets focus.
+            View focus = activity.getCurrentFocus();
+            if (focus != null) {
+                imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+            } else {
+                activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            }
         }
     }
 
