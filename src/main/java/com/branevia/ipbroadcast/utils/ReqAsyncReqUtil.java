@@ -34,8 +34,8 @@ public class ReqAsyncReqUtil {
 
     /**
      * recvStr blocks until a reply arrives. After 5 s the timer reports null and terminates the
-     * context, which makes the blocked call fail with ZMQException, and that handler reports null
-     * as well.
+     * context, which makes the blocked call fail with ZMQException, and that handler closes the
+     * socket without reporting again.
      */
     public void sendDataToService(final int connectType, final String para, final IGetData iGetData) {
         //开启线程
@@ -85,9 +85,14 @@ public class ReqAsyncReqUtil {
                             break;
                     }
                     socket.close();
+                    context.term();
+                    context = null;
                 } catch (ZMQException e) {
-                    iGetData.result(null);
+                    if (socket != null) {
+                        socket.close();
+                    }
                     if (mTimer != null) {
+                        iGetData.result(null);
                         mTimer.cancel();
                         mTimer = null;
                     }
