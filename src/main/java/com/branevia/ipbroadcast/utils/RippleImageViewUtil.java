@@ -114,6 +114,7 @@ public class RippleImageViewUtil {
         // Set before clearing so that pending messages are ignored.
         isStopWave = true;
         mHandler.removeMessages(MSG_WAVE2_ANIMATION);
+        mHandler.removeMessages(MSG_WAVE3_ANIMATION);
         // Call only after startWaveAnimation. Before that, the slots are null.
         for (ImageView childImage : imgs) {
             childImage.clearAnimation();
