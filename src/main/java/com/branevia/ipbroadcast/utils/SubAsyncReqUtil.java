@@ -16,7 +16,7 @@ import zmq.ZError;
 
 public class SubAsyncReqUtil extends Thread {
     public Context mContext;
-    private boolean isCloseWhile;
+    private volatile boolean isCloseWhile;
     private String para;
     private IGetData iGetData;
     private int connectType;
@@ -57,7 +57,7 @@ public class SubAsyncReqUtil extends Thread {
                             // the field can be reused.
                             if (isCloseWhile) {
                                 isCloseWhile = false;
-                                return;
+                                break;
                             }
                             String message = socket.recvStr();
                             iGetData.result(message);
@@ -65,7 +65,7 @@ public class SubAsyncReqUtil extends Thread {
                             if (AppDataCache.getInstance().getBoolean("isOutLogin") || AppDataCache.getInstance().getBoolean("isOutHomeActivity")) {
                                 AppDataCache.getInstance().putBoolean("isOutLogin", false);
                                 AppDataCache.getInstance().putBoolean("isOutHomeActivity", false);
-                                return;
+                                break;
                             }
                         }
 
