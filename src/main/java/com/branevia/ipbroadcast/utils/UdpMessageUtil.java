@@ -19,7 +19,7 @@ public class UdpMessageUtil {
     public static UdpMessageUtil getInstance(){
         return SingleUdpMessage.instance;
     }
-    public void send(String host, int port, final byte[] bytes, final int localPort){
+    public synchronized void send(String host, int port, final byte[] bytes, final int localPort){
         try {
             // The socket is created only together with the first timer, so later calls reuse the
             // socket bound to the first localPort until close().
@@ -27,18 +27,24 @@ public class UdpMessageUtil {
                 mDatagramSocket=new DatagramSocket(localPort);
                 timer=new Timer();
             }
+            final Timer owner=timer;
             final DatagramPacket dp = new DatagramPacket(bytes, bytes.length,
                     InetAddress.getByName(host), port);
             TimerTask task=new TimerTask() {
                 @Override
                 public void run() {
-                    try {
-                        if (mDatagramSocket==null){
-                            mDatagramSocket=new DatagramSocket(localPort);;
+                    synchronized (UdpMessageUtil.this) {
+                        if (timer!=owner){
+                            return;
                         }
-                        mDatagramSocket.send(dp);
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        try {
+                            if (mDatagramSocket==null){
+                                mDatagramSocket=new DatagramSocket(localPort);;
+                            }
+                            mDatagramSocket.send(dp);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             };
@@ -72,7 +78,7 @@ public class UdpMessageUtil {
     /**
      * Resets both fields, so the next send() builds a fresh socket and timer.
      */
-    public void close(){
+    public synchronized void close(){
         if (mDatagramSocket!=null){
             try {
                 mDatagramSocket.close();
