@@ -48,6 +48,10 @@ public class PCMRecorder extends BaseRecorder {
             // Set before starting either thread, because both loops exit as soon as ismStop() is
             // false.
             pcmRunnable.setmStop(true);
+            if (mAudioRecord == null) {
+                mAudioRecord = new AudioRecord(DEFAULT_AUDIO_SOURCE, DEFAULT_SAMPLING_RATE,
+                        DEFAULT_CHANNEL_CONFIG, DEFAULT_AUDIO_FORMAT, mBufferSize);
+            }
             try {
                 // A failure posts ERROR_PRMISSION_TYPE, but the capture thread is still started
                 // below.
@@ -99,6 +103,8 @@ public class PCMRecorder extends BaseRecorder {
                         e.printStackTrace();
                     }
                     }
+                audioTrack.stop();
+                audioTrack.release();
 
             }
         })
@@ -169,8 +175,8 @@ public class PCMRecorder extends BaseRecorder {
         recyleAudio();
     }
     private class PcmRunnable implements Runnable {
-        private boolean mPause;
-        private boolean mStop;
+        private volatile boolean mPause;
+        private volatile boolean mStop;
 
         private boolean ismPause() {
             return mPause;
@@ -206,6 +212,7 @@ public class PCMRecorder extends BaseRecorder {
                         // error.
                         if (errorHandler != null && !mSendError) {
                             mSendError = true;
+                            errorHandler.sendEmptyMessage(ERROR_PRMISSION_TYPE);
                         }
                     } else {
                         if (readSize > 0) {
