@@ -74,7 +74,7 @@ public  final class StreamHeader {
         // The high byte's decimal digits are reparsed as hex, e.g. 0x0C00 gives 12, which becomes
         // 0x12.
         header[16] = Integer.valueOf(String.valueOf((allLength&0xff00)>>8),16).byteValue();
-        header[17] = Integer.valueOf(String.valueOf(allLength&0xff00),16).byteValue();
+        header[17] = Integer.valueOf(String.valueOf(allLength&0xff),16).byteValue();
         short valdation=0;
         for (int i=0;i<18;i++){
             valdation+=(header[i]>=0?header[i]:header[i]+256);
