@@ -17,14 +17,17 @@ public class NumPickDialog implements View.OnClickListener {
     private NumPickView num_pick_dialog_numPickView;
     private int currentSelectNum;//当前选择的值
     private static NumPickDialog numPickDialog;
+    private Activity ownerActivity;
 
     /**
-     * The first instance is kept statically. Later calls ignore their activity, so the dialog
-     * stays bound to the first one.
+     * The instance is kept statically and rebuilt when a different activity asks for it, so the
+     * dialog is bound to the latest one.
      */
     public static NumPickDialog getInstance(Activity activity) {
-        if (null == numPickDialog) {
+        if (null == numPickDialog || numPickDialog.ownerActivity != activity) {
+            int lastNum = null == numPickDialog ? 0 : numPickDialog.currentSelectNum;
             numPickDialog = new NumPickDialog(activity);
+            numPickDialog.currentSelectNum = lastNum;
         }
         return numPickDialog;
     }
@@ -33,6 +36,7 @@ public class NumPickDialog implements View.OnClickListener {
      * Calling this directly creates a separate dialog outside the cached instance.
      */
     public NumPickDialog(Activity activity) {
+        ownerActivity = activity;
         initNumPickDialog(activity);
     }
 
