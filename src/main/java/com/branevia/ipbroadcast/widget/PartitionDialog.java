@@ -331,14 +331,13 @@ public class PartitionDialog extends Dialog implements View.OnClickListener, IAd
         boolean cb_isCheck;
         switch (v.getId()) {
             case R.id.partition_power_cancel:
-                // Cancel only dismisses. partitionDialog and isShowPartitionDialog keep their
-                // values until closePartitionDialog or the next show.
-                dismiss();
+                // Cancel closes the dialog and drops the instance. The next show builds a new one.
+                closePartitionDialog();
                 break;
             case R.id.partition_power_sure:
                 // The dialog is closed before the callback runs. A JSONException from the callback
                 // is caught here and the dialog stays closed.
-                dismiss();
+                closePartitionDialog();
                 try {
                     int eightZoneCode;
                     // Type 01 reports the power grid's code as an eight-zone result. Any other
@@ -461,7 +460,7 @@ public class PartitionDialog extends Dialog implements View.OnClickListener, IAd
      * @param code 分区码
      */
     public void formatServicePartitionCode(int isStrongCut, int code) {
-        boolean isNoSelect = true;
+        boolean isNoSelect = isStrongCut == 1 && powerAdapter != null;
         // Example: code 5 gives "101", reversed to 1,0,1, so partitions 1 and 3 are selected and
         // the rest are cleared. The lowest bit maps to the first partition.
         String[] partition = Integer.toBinaryString(code).split("");
