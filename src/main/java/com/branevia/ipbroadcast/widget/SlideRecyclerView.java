@@ -110,7 +110,7 @@ public class SlideRecyclerView extends RecyclerView {
                     mDeleteBtnState = CLOSED;
                 }
 
-                if (mPosition != viewHolder.getAdapterPosition()) {
+                if (mPosition != viewHolder.getAdapterPosition() || mItemLayout != viewHolder.time_task_item_all_view) {
                     mItemLayout = viewHolder.time_task_item_all_view;
                     mPosition = viewHolder.getAdapterPosition();
                     mDelete = mItemLayout.findViewById(R.id.time_task_item_delete_tv);
