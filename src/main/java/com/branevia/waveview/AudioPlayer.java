@@ -24,6 +24,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private final Handler mProgressHandler = new Handler(Looper.getMainLooper());
     private MediaPlayer mMediaPlayer;
     private boolean mPaused;
+    private boolean mPrepared;
 
     private final Runnable mProgressTask = new Runnable() {
         @Override
@@ -67,12 +68,17 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (mMediaPlayer == null) {
             return true;
         }
+        if (!mPrepared) {
+            return mPaused;
+        }
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mPaused = true;
         } else {
             mMediaPlayer.start();
             mPaused = false;
+            mProgressHandler.removeCallbacks(mProgressTask);
+            mProgressHandler.post(mProgressTask);
         }
         return mPaused;
     }
@@ -121,10 +127,12 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             mMediaPlayer = null;
         }
         mPaused = false;
+        mPrepared = false;
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        mPrepared = true;
         mp.start();
         send(HANDLER_PREPARED, mp.getDuration());
         mProgressHandler.removeCallbacks(mProgressTask);
