@@ -28,14 +28,14 @@ public class WaveCanvas extends MP3Recorder {
     private Paint center;
     private Paint paintLine;
     private final ArrayList<byte[]> writeData = new ArrayList<>();
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     private int rateX = 50;//控制速率
     private int rateY = 5;//控制缩放
     public int baseLine = 0;//基线
     private AudioRecord audioRecord;
     private long c_time;        //处理间隔时间
-    private boolean mPause;
+    private volatile boolean mPause;
 
     /**
      * 右边部分预留
@@ -164,8 +164,10 @@ public class WaveCanvas extends MP3Recorder {
                 e.printStackTrace();
                 Log.e("pds", "初始化应该就报错");
                 isRecording = false;
-                // On a failed start the loop never runs, and the recorder is neither stopped nor
-                // released here.
+                // On a failed start the loop never runs, so the recorder is released and the
+                // encode thread is told to stop here.
+                audioRecord.release();
+                mEncodeThread.sendStopMessage();
                 return true;
 
             }
@@ -176,7 +178,7 @@ public class WaveCanvas extends MP3Recorder {
                 bufferReadResult = audioRecord.read(buffer, 0, recBufSize);
 
 
-                if (!mPause) {
+                if (!mPause && bufferReadResult > 0) {
                     mEncodeThread.addTask(buffer, bufferReadResult);
                     calculateRealVolume(buffer, bufferReadResult);
                     sendData(buffer, bufferReadResult);
@@ -190,8 +192,8 @@ public class WaveCanvas extends MP3Recorder {
                     }
                     publishProgress();
 
-                    // Only the byte copy is guarded; the encoder, volume and sendData calls above
-                    // get the read result as it is.
+                    // The read result is checked above before the encoder, volume and sendData
+                    // calls get it.
                     if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult) {
                         synchronized (writeData) {
                             // Each short becomes two bytes, low byte first.
@@ -214,6 +216,7 @@ public class WaveCanvas extends MP3Recorder {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mEncodeThread.sendStopMessage();
 
             return null;
         }
@@ -270,7 +273,7 @@ public class WaveCanvas extends MP3Recorder {
                     if (buf.get(i) == null) continue;
                     byte[] bus = getBytes(buf.get(i));
                     if (bus != null) {
-                        buf.set(i, (short) ((bus[1] << 8) | bus[0]));
+                        buf.set(i, (short) ((bus[1] << 8) | (bus[0] & 0xff)));
                     }
                 }
                 Canvas canvas = sfv.getHolder().lockCanvas(
@@ -343,8 +346,10 @@ public class WaveCanvas extends MP3Recorder {
             }
             temp += datainterval;
             // Each block replaces the oldest point, so a non-empty list keeps its length.
-            if (dataList.size() > 0) dataList.remove(0);
-            dataList.add(resultMax);
+            synchronized (dataList) {
+                if (dataList.size() > 0) dataList.remove(0);
+                dataList.add(resultMax);
+            }
         }
 
 
@@ -354,7 +359,9 @@ public class WaveCanvas extends MP3Recorder {
      * 清空
      */
     public void clear() {
-        dataList.clear();
+        synchronized (dataList) {
+            dataList.clear();
+        }
     }
 
 
