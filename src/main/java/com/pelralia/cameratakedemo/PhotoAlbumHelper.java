@@ -2,9 +2,11 @@ package com.pelralia.cameratakedemo;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -18,6 +20,8 @@ public class PhotoAlbumHelper {
 
     private CaptureHelper captureHelper;
 
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
+
     public static PhotoAlbumHelper getInstance() {
         if (photoAlbumHelper == null) {
             synchronized (PhotoAlbumHelper.class) {
@@ -30,7 +34,48 @@ public class PhotoAlbumHelper {
     }
 
     public void initCaptureHelper(Context context, String provider) {
-        captureHelper = new CaptureHelper((Activity) context, provider);
+        final Activity activity = (Activity) context;
+        captureHelper = new CaptureHelper(activity, provider);
+        if (mLifecycleCallbacks != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+        }
+        mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    captureHelper = null;
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (mLifecycleCallbacks == this) {
+                        mLifecycleCallbacks = null;
+                    }
+                }
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks);
     }
 
     /**
