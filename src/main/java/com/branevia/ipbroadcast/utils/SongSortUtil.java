@@ -8,13 +8,13 @@ import java.util.TimeZone;
 
 public class SongSortUtil {
     /**
-     * 一个String也可以做如下转化<br>
-     * 把传入进来的2,1,8,6转化为“1,2,6,8,“
+     * Turns "2,1,8,6" into "2,1,8,6,": the numbers keep their order and each is followed by a
+     * comma.
      *
      * @param str
      * @return
      */
-    public static String sortNumString(String str) {
+    public static String toCommaEndedNumString(String str) {
         return intToString(stringToInt(str.split(",")));
     }
 
@@ -88,8 +88,8 @@ public class SongSortUtil {
     }
 
     /**
-     * Formats seconds as "mm:ss". Here "second" holds whole minutes: 125 gives "02:05". Minutes
-     * are not capped, so 6000 gives "100:00".
+     * Formats seconds as "mm:ss": 125 gives "02:05". Minutes are not capped, so 6000 gives
+     * "100:00".
      */
     public static String getMinuteTime(int timed) {
 
@@ -100,21 +100,21 @@ public class SongSortUtil {
             return "00:" + timed;
         }
 
-        int second = timed / 60;
+        int minutes = timed / 60;
 
-        int mencond = timed - second * 60;
+        int seconds = timed - minutes * 60;
 
-        if (second < 10) {
-            if (mencond < 10) {
-                return "0" + second + ":0" + mencond;
+        if (minutes < 10) {
+            if (seconds < 10) {
+                return "0" + minutes + ":0" + seconds;
             }
-            return "0" + second + ":" + mencond;
+            return "0" + minutes + ":" + seconds;
         }
 
-        if (mencond < 10) {
-            return second + ":0" + mencond;
+        if (seconds < 10) {
+            return minutes + ":0" + seconds;
         }
-        return second + ":" + mencond;
+        return minutes + ":" + seconds;
     }
 
     public static String getTurnSeconds(long duration) {

@@ -402,9 +402,9 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                     val musicIDs = infoBean.musicIDs
                     val musicGroupIDs = infoBean.musicGroupIDs
                     activity!!.remoteTaskInfoBean = infoBean
-                    val sortMusicIDs = SongSortUtil.sortNumString(musicIDs)
-                    val sortMusicGroupIDs = SongSortUtil.sortNumString(musicGroupIDs)
-                    taskDetailSongList!!.addAll(getMusicList(sortMusicIDs, sortMusicGroupIDs, activity!!.isEdit))
+                    val musicIDList = SongSortUtil.toCommaEndedNumString(musicIDs)
+                    val musicGroupIDList = SongSortUtil.toCommaEndedNumString(musicGroupIDs)
+                    taskDetailSongList!!.addAll(getMusicList(musicIDList, musicGroupIDList, activity!!.isEdit))
                     taskDetailAdapter!!.notifyDataSetChanged()
                     EventBus.getDefault().post(UpdateDataEvent())
                     break
@@ -424,10 +424,9 @@ class MusicRoomSongFragment : Basev4Fragment(), View.OnClickListener,
                 mMusicDirArray = bean.musicInfo.dirArray
                 val musicIDs = remoteTaskInfoBean!!.musicIDs
                 val musicGroupIDs = remoteTaskInfoBean!!.musicGroupIDs
-                //Sorting
-                val sortMusicIDs = if (StringUtil.isEmpty(musicIDs)) "" else SongSortUtil.sortNumString(musicIDs)
-                val sortMusicGroupIDs = if (StringUtil.isEmpty(musicGroupIDs)) "" else SongSortUtil.sortNumString(musicGroupIDs)
-                taskDetailSongList!!.addAll(getMusicList(sortMusicIDs, sortMusicGroupIDs, activity!!.isEdit))
+                val musicIDList = if (StringUtil.isEmpty(musicIDs)) "" else SongSortUtil.toCommaEndedNumString(musicIDs)
+                val musicGroupIDList = if (StringUtil.isEmpty(musicGroupIDs)) "" else SongSortUtil.toCommaEndedNumString(musicGroupIDs)
+                taskDetailSongList!!.addAll(getMusicList(musicIDList, musicGroupIDList, activity!!.isEdit))
                 taskDetailAdapter!!.notifyDataSetChanged()
             }
         }
