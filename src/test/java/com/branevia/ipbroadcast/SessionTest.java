@@ -128,7 +128,7 @@ public class SessionTest {
         assertTrue(AppHost.waitFor(() -> TaskPriorityGreenDaoUtil.getInstance().queryAllTaskPriority().size() == 3
                 && RemoteTaskAttributeGreenDaoUtil.getInstance().queryCurEngineInfo().size() == 1
                 && RemoteTaskAttributeGreenDaoUtil.getInstance().queryCurDisplayPropsInfo().size() == 1, 5000));
-        assertEquals(5, TaskPriorityGreenDaoUtil.getInstance().queryTerminalByQueryBuilder(18).getTaskPriority());
+        assertEquals(5, TaskPriorityGreenDaoUtil.getInstance().queryPriorityByTaskType(18).getTaskPriority());
         assertEquals("default", RemoteTaskAttributeGreenDaoUtil.getInstance().queryCurEngineInfo().get(0).getEngineName());
         assertEquals("Full screen", RemoteTaskAttributeGreenDaoUtil.getInstance().queryCurDisplayPropsInfo().get(0).getName());
 
@@ -138,7 +138,7 @@ public class SessionTest {
         assertTrue(AppHost.waitFor(() -> TaskPriorityGreenDaoUtil.getInstance().queryAllTaskPriority().size() == 1
                 && "xiaoyan".equals(RemoteTaskAttributeGreenDaoUtil.getInstance().queryCurEngineInfo().get(0).getEngineName())
                 && "Top line".equals(RemoteTaskAttributeGreenDaoUtil.getInstance().queryCurDisplayPropsInfo().get(0).getName()), 5000));
-        assertEquals(30, TaskPriorityGreenDaoUtil.getInstance().queryTerminalByQueryBuilder(10).getTaskPriority());
+        assertEquals(30, TaskPriorityGreenDaoUtil.getInstance().queryPriorityByTaskType(10).getTaskPriority());
     }
 
     @Test

@@ -123,10 +123,10 @@ public class EndpointArrayGreenDaoUtil {
     /**
      * 根据终端ID查询
      */
-    public List<EndpointArrayBean> queryEndpointArrayByQueryBuilder(long endpointArrayBean) {
+    public List<EndpointArrayBean> queryEndpointArrayByQueryBuilder(long endpointID) {
         QueryBuilder<EndpointArrayBean> builder = IPBroadcastApplication.getDaoInstant().queryBuilder(EndpointArrayBean.class);
         // Returns every row with this EndpointID; the list is empty when none match.
-        return builder.where(EndpointArrayBeanDao.Properties.EndpointID.eq(endpointArrayBean)).list();
+        return builder.where(EndpointArrayBeanDao.Properties.EndpointID.eq(endpointID)).list();
     }
 
 

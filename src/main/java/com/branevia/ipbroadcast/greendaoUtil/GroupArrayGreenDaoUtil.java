@@ -137,12 +137,12 @@ public class GroupArrayGreenDaoUtil {
     /**
      * 描述 根据分组ID查询
      */
-    public List<GroupArrayBean> queryMeiziByQueryBuilder(long groupArrayBean) {
+    public List<GroupArrayBean> queryGroupsByGroupId(long groupID) {
         QueryBuilder<GroupArrayBean> builder = IPBroadcastApplication.getDaoInstant().queryBuilder(GroupArrayBean.class);
 
         // Unlike queryGroupByKeyByQueryBuilder, this returns every matching row, so duplicates of
         // one GroupID are all listed.
-        return builder.where(GroupArrayBeanDao.Properties.GroupID.eq(groupArrayBean)).list();
+        return builder.where(GroupArrayBeanDao.Properties.GroupID.eq(groupID)).list();
     }
 
     /**

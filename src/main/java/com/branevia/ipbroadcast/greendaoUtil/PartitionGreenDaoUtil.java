@@ -41,7 +41,7 @@ public class PartitionGreenDaoUtil {
             @Override
             public void run() {
 
-                List<EndPointAdditionalPropBean> list = queryUserInfoByQueryBuilder(addPropBean.getTerminalID());
+                List<EndPointAdditionalPropBean> list = queryPartitionInfoByTerminalId(addPropBean.getTerminalID());
 
                 if (list.size() == 0) {
                     IPBroadcastApplication.getDaoInstant().insert(addPropBean);
@@ -56,7 +56,7 @@ public class PartitionGreenDaoUtil {
      *
      * @param addPropBean
      */
-    public void updateUserInfo(final EndPointAdditionalPropBean addPropBean) {
+    public void updatePartitionInfo(final EndPointAdditionalPropBean addPropBean) {
         try {
             // The inner catch swallows query and update errors inside run, so the transaction
             // still commits. The outer catch only sees errors from runInTx itself.
@@ -119,7 +119,7 @@ public class PartitionGreenDaoUtil {
     /**
      * 描述 根据终端ID查询对象
      */
-    public List<EndPointAdditionalPropBean> queryUserInfoByQueryBuilder(long terminalID) {
+    public List<EndPointAdditionalPropBean> queryPartitionInfoByTerminalId(long terminalID) {
         // Returns an empty list when the terminal has no stored properties.
         return IPBroadcastApplication.getDaoInstant().queryBuilder(EndPointAdditionalPropBean.class).where(EndPointAdditionalPropBeanDao.Properties.TerminalID.eq(terminalID)).list();
     }

@@ -44,8 +44,8 @@ public class RemoteTaskInfoGreenDaoUtil {
     /**
      * 添加一条远程任务信息
      */
-    public void insertRemoteTask(RemoteTaskInfoGreenDao temporaryDevice) {
-        IPBroadcastApplication.getDaoInstant().insert(temporaryDevice);
+    public void insertRemoteTask(RemoteTaskInfoGreenDao taskRecord) {
+        IPBroadcastApplication.getDaoInstant().insert(taskRecord);
     }
 
     /**
@@ -71,7 +71,7 @@ public class RemoteTaskInfoGreenDaoUtil {
                     for (RemoteTaskInfoBean remoteTaskInfoBean : list) {
                         // This query runs inside the transaction and sees rows inserted earlier in
                         // this loop. For a repeated RemoteID, only the first mp3 entry is stored.
-                        List<RemoteTaskInfoGreenDao> greenDaos = queryTerminalByQueryBuilder(remoteTaskInfoBean.getRemoteID());
+                        List<RemoteTaskInfoGreenDao> greenDaos = queryRemoteTaskByRemoteId(remoteTaskInfoBean.getRemoteID());
                         if (greenDaos.size() == 0) {
                             RemoteTaskInfoGreenDao remoteTaskInfoGreenDao = getRemoteTaskInfoGreenDao(remoteTaskInfoBean);
                             //只添加MP3类型任务
@@ -112,24 +112,24 @@ public class RemoteTaskInfoGreenDaoUtil {
                     for (RemoteTaskInfoBean taskInfoBean : taskInfoBeanList) {
                         // unique() returns null when no row has this RemoteID and throws when more
                         // than one does. The bulk insert keeps RemoteID to one row each.
-                        RemoteTaskInfoGreenDao temporaryDevice = IPBroadcastApplication
+                        RemoteTaskInfoGreenDao taskRecord = IPBroadcastApplication
                                 .getDaoInstant().queryBuilder(RemoteTaskInfoGreenDao.class)
                                 .where(RemoteTaskInfoGreenDaoDao.Properties.RemoteID.eq(taskInfoBean.getRemoteID()))
                                 .unique();
                         // Unknown RemoteIDs are skipped. Task type and the tts and display fields
                         // are not rewritten, so a row keeps the values stored at insert.
-                        if (temporaryDevice != null) {
+                        if (taskRecord != null) {
                             //修改其他属性
-                            temporaryDevice.setPlay_model(taskInfoBean.getAudioProp().getPlay_model());
-                            temporaryDevice.setEndPointGroupIDs(taskInfoBean.getEndPointGroupIDs());
-                            temporaryDevice.setEndPointIDs(taskInfoBean.getEndPointIDs());
-                            temporaryDevice.setMusicGroupIDs(taskInfoBean.getMusicGroupIDs());
-                            temporaryDevice.setMusicIDs(taskInfoBean.getMusicIDs());
-                            temporaryDevice.setTaskName(taskInfoBean.getTaskName());
-                            temporaryDevice.setPriority(taskInfoBean.getPriority());
-                            temporaryDevice.setVolume(taskInfoBean.getVolume());
-                            temporaryDevice.setPlay_model(taskInfoBean.getAudioProp().getPlay_model());
-                            IPBroadcastApplication.getDaoInstant().update(temporaryDevice);
+                            taskRecord.setPlay_model(taskInfoBean.getAudioProp().getPlay_model());
+                            taskRecord.setEndPointGroupIDs(taskInfoBean.getEndPointGroupIDs());
+                            taskRecord.setEndPointIDs(taskInfoBean.getEndPointIDs());
+                            taskRecord.setMusicGroupIDs(taskInfoBean.getMusicGroupIDs());
+                            taskRecord.setMusicIDs(taskInfoBean.getMusicIDs());
+                            taskRecord.setTaskName(taskInfoBean.getTaskName());
+                            taskRecord.setPriority(taskInfoBean.getPriority());
+                            taskRecord.setVolume(taskInfoBean.getVolume());
+                            taskRecord.setPlay_model(taskInfoBean.getAudioProp().getPlay_model());
+                            IPBroadcastApplication.getDaoInstant().update(taskRecord);
                         }
                     }
                     // Fires even when no row matched.
@@ -148,12 +148,12 @@ public class RemoteTaskInfoGreenDaoUtil {
     /**
      * 删除单条信息
      */
-    public void deleteRemoteTaskInfo(RemoteTaskInfoGreenDao temporaryDevice) {
+    public void deleteRemoteTaskInfo(RemoteTaskInfoGreenDao taskRecord) {
         // Matches on RemoteID, not on the argument's own key. If no row matches, nothing is
         // deleted.
         RemoteTaskInfoGreenDao taskInfoGreenDao = IPBroadcastApplication.getDaoInstant().queryBuilder(RemoteTaskInfoGreenDao.class)
                 .where(RemoteTaskInfoGreenDaoDao.Properties.RemoteID
-                        .eq(temporaryDevice.getRemoteID())).unique();
+                        .eq(taskRecord.getRemoteID())).unique();
         if (taskInfoGreenDao != null) {
             IPBroadcastApplication.getDaoInstant().delete(taskInfoGreenDao);
         }
@@ -180,7 +180,7 @@ public class RemoteTaskInfoGreenDaoUtil {
     }
 
     // 根据id查询任务信息
-    public List<RemoteTaskInfoGreenDao> queryTerminalByQueryBuilder(long ID) {
+    public List<RemoteTaskInfoGreenDao> queryRemoteTaskByRemoteId(long ID) {
         // Returns an empty list when nothing matches. The bulk insert uses it as its duplicate
         // check.
         return IPBroadcastApplication.getDaoInstant().queryBuilder(RemoteTaskInfoGreenDao.class)
@@ -189,22 +189,22 @@ public class RemoteTaskInfoGreenDaoUtil {
     }
 
     // 任务信息类型转换
-    public RemoteTaskInfoBean getRemoteTaskInfo(RemoteTaskInfoGreenDao temporaryDevice) {
+    public RemoteTaskInfoBean getRemoteTaskInfo(RemoteTaskInfoGreenDao taskRecord) {
         // Only play_model is restored into the AudioPropBean. The tts and display fields stored by
         // getRemoteTaskInfoGreenDao are not carried back.
         RemoteTaskInfoBean taskInfoBean = new RemoteTaskInfoBean();
-        taskInfoBean.setRemoteID(temporaryDevice.getRemoteID());
-        taskInfoBean.setPriority(temporaryDevice.getPriority());
-        taskInfoBean.setTaskName(temporaryDevice.getTaskName());
-        taskInfoBean.setTaskType(temporaryDevice.getTaskType());
-        taskInfoBean.setVolume(temporaryDevice.getVolume());
+        taskInfoBean.setRemoteID(taskRecord.getRemoteID());
+        taskInfoBean.setPriority(taskRecord.getPriority());
+        taskInfoBean.setTaskName(taskRecord.getTaskName());
+        taskInfoBean.setTaskType(taskRecord.getTaskType());
+        taskInfoBean.setVolume(taskRecord.getVolume());
         AudioPropBean audioPropBean = new AudioPropBean();
-        audioPropBean.setPlay_model(temporaryDevice.getPlay_model());
+        audioPropBean.setPlay_model(taskRecord.getPlay_model());
         taskInfoBean.setAudioProp(audioPropBean);
-        taskInfoBean.setEndPointGroupIDs(temporaryDevice.getEndPointGroupIDs());
-        taskInfoBean.setEndPointIDs(temporaryDevice.getEndPointIDs());
-        taskInfoBean.setMusicGroupIDs(temporaryDevice.getMusicGroupIDs());
-        taskInfoBean.setMusicIDs(temporaryDevice.getMusicIDs());
+        taskInfoBean.setEndPointGroupIDs(taskRecord.getEndPointGroupIDs());
+        taskInfoBean.setEndPointIDs(taskRecord.getEndPointIDs());
+        taskInfoBean.setMusicGroupIDs(taskRecord.getMusicGroupIDs());
+        taskInfoBean.setMusicIDs(taskRecord.getMusicIDs());
 
         return taskInfoBean;
     }
@@ -237,10 +237,10 @@ public class RemoteTaskInfoGreenDaoUtil {
 
 
     // 任务音频属性转换
-    public AudioPropBean getAudioPropBeanGreenDao(RemoteTaskInfoGreenDao temporaryDevice) {
+    public AudioPropBean getAudioPropBeanGreenDao(RemoteTaskInfoGreenDao taskRecord) {
         // Same single-field copy as in getRemoteTaskInfo.
         AudioPropBean propBean = new AudioPropBean();
-        propBean.setPlay_model(temporaryDevice.getPlay_model());
+        propBean.setPlay_model(taskRecord.getPlay_model());
         return propBean;
     }
 

@@ -74,7 +74,7 @@ public class RemoteTaskStateGreenDaoUtil {
                     for (RemotePlayStatus remotePlayStatus : remotePlayStatusList) {
                         // Sees rows inserted earlier in this loop, so a repeated RemoteID keeps
                         // only its first entry.
-                        List<RemotePlayStatus> greenDaos = queryTerminalByQueryBuilder(remotePlayStatus.getRemoteID());
+                        List<RemotePlayStatus> greenDaos = queryPlayStatusByRemoteId(remotePlayStatus.getRemoteID());
                         if (greenDaos.size() == 0) {
                             IPBroadcastApplication.getDaoInstant().insert(remotePlayStatus);
                         }
@@ -158,7 +158,7 @@ public class RemoteTaskStateGreenDaoUtil {
     }
 
     // 根据id查询任务状态信息
-    public List<RemotePlayStatus> queryTerminalByQueryBuilder(long ID) {
+    public List<RemotePlayStatus> queryPlayStatusByRemoteId(long ID) {
         // Returns an empty list when nothing matches.
         return IPBroadcastApplication.getDaoInstant().queryBuilder(RemotePlayStatus.class)
                 .where(RemotePlayStatusDao.Properties.RemoteID

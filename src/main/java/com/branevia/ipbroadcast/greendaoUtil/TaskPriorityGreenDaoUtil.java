@@ -94,7 +94,7 @@ public class TaskPriorityGreenDaoUtil {
     }
 
     // 根据任务类型查询任务优先级
-    public TaskPriorityBean queryTerminalByQueryBuilder(int taskType) {
+    public TaskPriorityBean queryPriorityByTaskType(int taskType) {
         // Returns null when no row has this task type. unique() throws if several rows share it,
         // so the list given to the bulk insert must keep task types distinct.
         return IPBroadcastApplication.getDaoInstant().queryBuilder(TaskPriorityBean.class)

@@ -142,7 +142,7 @@ class CommonTextSelectEditActivity : BaseActivity(),View.OnClickListener ,TaskPr
 
     private fun getCurTaskPriorityValue() {
         val taskPriorityBean =
-            TaskPriorityGreenDaoUtil.getInstance().queryTerminalByQueryBuilder(10)
+            TaskPriorityGreenDaoUtil.getInstance().queryPriorityByTaskType(10)
         // With no stored record the hint keeps its previous text.
         if (taskPriorityBean != null) {
             val curPriority = taskPriorityBean.taskPriority

@@ -143,7 +143,7 @@ class CreateMusicTaskActivity : BaseActivity(), View.OnClickListener, SeekBarUti
      * Falls back to 0 when the query finds no row.
      */
     private fun getTaskPriorityValue(): Int {
-        val tpb: TaskPriorityBean? = TaskPriorityGreenDaoUtil.getInstance().queryTerminalByQueryBuilder(10)
+        val tpb: TaskPriorityBean? = TaskPriorityGreenDaoUtil.getInstance().queryPriorityByTaskType(10)
         return tpb?.taskPriority ?: 0
     }
 
