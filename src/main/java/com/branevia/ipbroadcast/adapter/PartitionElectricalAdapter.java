@@ -35,12 +35,12 @@ public class PartitionElectricalAdapter extends BaseAdapter {
     public PartitionElectricalAdapter(Context context, List<String> data) {
         this.context = context;
         this.data = data;
-        initItemPowerIsCheck();
+        initItemElectricalIsCheck();
     }
     /**
      * Sized from the list given to the constructor. A null or empty list leaves the map empty.
      */
-    private void initItemPowerIsCheck(){
+    private void initItemElectricalIsCheck(){
         if (data != null && data.size() > 0){
             for (int i = 0; i < data.size(); i++) {
                 ItemElectricalIsCheck.put(i, false);

@@ -40,7 +40,7 @@ public class CommonDialog extends Dialog {
             // The order is dismiss, then possibly finish the host activity, then the caller's
             // cancel callback.
             dismiss();
-            isFinishActivity();
+            finishActivityIfNeeded();
             if (mCancelListener != null) {
                 mCancelListener.onClick();
             }
@@ -78,7 +78,7 @@ public class CommonDialog extends Dialog {
     }
 
     /**
-     * With isFinish true, context must be an Activity, or isFinishActivity throws
+     * With isFinish true, context must be an Activity, or finishActivityIfNeeded throws
      * ClassCastException.
      */
     public CommonDialog(Context context, boolean isEdit, OnOkClickListener OnOkClickListener
@@ -233,7 +233,7 @@ public class CommonDialog extends Dialog {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // Only the first down event lands here, and held-key repeats go to super. With
             // isFinish false, back does nothing else.
-            isFinishActivity();
+            finishActivityIfNeeded();
             return true;//返回键被消化，super的onKeyDown被屏蔽
         }
         return super.onKeyDown(keyCode, event);
@@ -242,7 +242,7 @@ public class CommonDialog extends Dialog {
     /**
      * 判断是否需要finish activity
      */
-    private void isFinishActivity() {
+    private void finishActivityIfNeeded() {
         // context must be an Activity to cast.
         if (isFinish) {
             ((Activity) context).finish();

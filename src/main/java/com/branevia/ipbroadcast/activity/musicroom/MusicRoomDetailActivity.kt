@@ -164,14 +164,14 @@ class MusicRoomDetailActivity : BaseActivity(), View.OnClickListener,
         })
         // The reflection work is posted, so it runs after setupWithViewPager below has created the
         // tab views.
-        reflex(music_room_detail_tabs, 10)
+        fitTabIndicatorsToText(music_room_detail_tabs, 10)
         music_room_detail_tabs.setupWithViewPager(music_list_pager)
     }
 
     /**
      * 通过反射 自定义指示器宽度
      */
-    fun reflex(tabLayout: TabLayout, kuan: Int) {
+    fun fitTabIndicatorsToText(tabLayout: TabLayout, kuan: Int) {
         tabLayout.post {
             try {
                 // These are private field names inside TabLayout. If they are absent, the
@@ -380,9 +380,9 @@ class MusicRoomDetailActivity : BaseActivity(), View.OnClickListener,
 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Key code 4 is the Back key. It posts the same event as the back image; the default
-        // handling then finishes the activity.
-        if (keyCode == 4){
+        // The Back key posts the same event as the back image; the default handling then
+        // finishes the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK){
             EventBus.getDefault().post(GetMusicRoomDetailInfoEvent(remoteTaskInfoBean!!, true))
         }
         return super.onKeyDown(keyCode, event)
