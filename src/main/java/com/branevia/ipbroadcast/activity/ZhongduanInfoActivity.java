@@ -1091,13 +1091,13 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                     switch (msg.what) {
                         // On codes 22 and 23 from the recorder, a toast is shown and capture
                         // stops, without a close request.
-                        case 22:
+                        case PCMRecorder.ERROR_PRMISSION_TYPE:
                             ToastUtil.show(mContext, R.string.show13);
                             if (recorder != null) {
                                 recorder.resolveStopRecord();
                             }
                             break;
-                        case 23:
+                        case PCMRecorder.ERROR_SEND_TYPE:
                             ToastUtil.show(mContext, R.string.show14);
                             if (recorder != null) {
                                 recorder.resolveStopRecord();
@@ -1574,14 +1574,14 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                         super.handleMessage(msg);
                         Log.e("pds", "广播msg" + msg.what);
                         switch (msg.what) {
-                            case 22:
+                            case PCMRecorder.ERROR_PRMISSION_TYPE:
                                 ToastUtil.show(mContext, getString(R.string.permission_warn_mic), 1);
                                 cancelBroadcastTask();
                                 if (recorder != null) {
                                     recorder.resolveStopRecord();
                                 }
                                 break;
-                            case 23:
+                            case PCMRecorder.ERROR_SEND_TYPE:
                                 ToastUtil.show(mContext, getString(R.string.permission_warn_net), 1);
                                 cancelBroadcastTask();
                                 if (recorder != null) {

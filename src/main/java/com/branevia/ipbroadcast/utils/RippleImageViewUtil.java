@@ -60,11 +60,11 @@ public class RippleImageViewUtil {
         // Duration is read when the set is built, so setShow_spacing_time only affects later
         // starts.
         sa.setDuration(show_spacing_time * 3);//设置动画持续时间
-        // -1 is Animation.INFINITE, so the animation repeats until cancelled.
-        sa.setRepeatCount(-1);//设置重复次数
+        // The animation repeats until cancelled.
+        sa.setRepeatCount(Animation.INFINITE);//设置重复次数
         AlphaAnimation aa = new AlphaAnimation(1f, 0.1f);
         aa.setDuration(show_spacing_time * 3);
-        aa.setRepeatCount(-1);
+        aa.setRepeatCount(Animation.INFINITE);
         as.addAnimation(sa);
         as.addAnimation(aa);
         return as;

@@ -21,6 +21,7 @@ import com.branevia.ipbroadcast.interfaces.IOnItemSongCheckClick
 import com.branevia.ipbroadcast.utils.RecycleViewSpacesUtil
 import com.branevia.ipbroadcast.utils.ScreenUtil
 import com.branevia.ipbroadcast.utils.SongSortUtil
+import com.kennyc.view.MultiStateView
 import kotlinx.android.synthetic.main.activity_media_library.*
 
 import org.greenrobot.eventbus.Subscribe
@@ -108,7 +109,7 @@ class MediaLibraryActivity : BaseActivity(), View.OnClickListener, SongUnitAdapt
             val num = musicInfo.dirArray.size
             if (num == 0){
                 songUnitPosition = 0
-                mMultiStateView.viewState = 2
+                mMultiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
                 setCurSelectSongUnitInfo(mSongData)
                 return
             }
@@ -142,12 +143,13 @@ class MediaLibraryActivity : BaseActivity(), View.OnClickListener, SongUnitAdapt
             }
 
 
-            // State 2 is used when the selected directory has no songs, state 0 when it has some.
+            // The empty state is used when the selected directory has no songs, the content state
+            // when it has some.
             mSongData.addAll(groupSong[songUnitPosition])
             if (mSongData.size == 0){
-                mMultiStateView.viewState = 2
+                mMultiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
             }else{
-                mMultiStateView.viewState = 0
+                mMultiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
                 mSongAdapter.notifyDataSetChanged()
             }
             mSongUnitAdapter.setData(mSongUnit)
@@ -158,11 +160,11 @@ class MediaLibraryActivity : BaseActivity(), View.OnClickListener, SongUnitAdapt
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectionSuccessEvent(connectionStatusEvent: ConnectionStatusEvent) {
         closeLoadingDialog()
-        // Status 0 shows state 0 of the outer view; any other status shows state 1.
+        // Status 0 shows the outer view's content; any other status shows its error state.
         if (connectionStatusEvent.mStatus == 0) {
-            mAllMultiStateView.viewState = 0
+            mAllMultiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
         } else {
-            mAllMultiStateView.viewState = 1
+            mAllMultiStateView.viewState = MultiStateView.VIEW_STATE_ERROR
         }
     }
 
@@ -173,13 +175,13 @@ class MediaLibraryActivity : BaseActivity(), View.OnClickListener, SongUnitAdapt
     }
 
     override fun onItemCheckClick(position: Int) {
-        // An empty directory only switches to state 2. songUnitPosition and the songs shown stay
-        // as before.
+        // An empty directory only switches to the empty state. songUnitPosition and the songs shown
+        // stay as before.
         val song = groupSong[position]
         if (song.size == 0){
-            mMultiStateView.viewState = 2
+            mMultiStateView.viewState = MultiStateView.VIEW_STATE_EMPTY
         }else{
-            mMultiStateView.viewState = 0
+            mMultiStateView.viewState = MultiStateView.VIEW_STATE_CONTENT
             songUnitPosition = position
             mSongData.clear()
             mSongData.addAll(song)

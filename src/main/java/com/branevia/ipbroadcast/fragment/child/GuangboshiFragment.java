@@ -423,12 +423,12 @@ public class GuangboshiFragment extends Basev4Fragment implements View.OnClickLi
                     super.handleMessage(msg);
                     Log.e("pds", "广播msg" + msg.what);
                     switch (msg.what) {
-                        case 22:
+                        case PCMRecorder.ERROR_PRMISSION_TYPE:
                             ToastUtil.show(mContext, getString(R.string.permission_warn_mic), 1);
                             cancelBroadcastTask();
                             recorder.resolveStopRecord();
                             break;
-                        case 23:
+                        case PCMRecorder.ERROR_SEND_TYPE:
                             ToastUtil.show(mContext, getString(R.string.permission_warn_net), 1);
                             cancelBroadcastTask();
                             recorder.resolveStopRecord();
