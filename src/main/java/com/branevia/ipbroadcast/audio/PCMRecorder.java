@@ -13,6 +13,7 @@ import com.branevia.ipbroadcast.channels.BroadcastRoomBroadcastControl;
 import com.branevia.ipbroadcast.channels.TerminalDetailBroadcastControl;
 import com.branevia.ipbroadcast.channels.TerminalDetailIntercomControl;
 import com.branevia.ipbroadcast.channels.websocket.WebSocketRequest;
+import com.branevia.ipbroadcast.utils.ConfigUtil;
 import com.branevia.ipbroadcast.utils.NetWorkUtil;
 
 import java.net.InetAddress;
@@ -113,7 +114,7 @@ public class PCMRecorder extends BaseRecorder {
 
                         // A reply is a 20-byte header plus the frame. A failed receive (the socket
                         // may not be open yet) or a shorter reply plays nothing.
-                        byte[] result = UdpPCMMessageUtil.getInstance().receivePCMDataFormService(0x1400);
+                        byte[] result = UdpPCMMessageUtil.getInstance().receivePCMDataFormService(ConfigUtil.LOCAL_AUDIO_PCM_PORT_UDP);
                         if (result.length < 20 + 320) {
                             continue;
                         }
@@ -171,7 +172,7 @@ public class PCMRecorder extends BaseRecorder {
         public void run() {
             try {
                 // hostIp is "host:port". Only the text before the last colon is used as the group
-                // address; the port is fixed at 51340 below.
+                // address; the port is fixed at SERVICE_PCM_PORT_UDP below.
                 InetAddress udpGroup = InetAddress.getByName(hostIp.substring(0, hostIp.lastIndexOf(":")));
                 byte[] streamHeader = new byte[20];
                 while (!mStop) {
@@ -200,7 +201,7 @@ public class PCMRecorder extends BaseRecorder {
                             System.arraycopy(mPCMBuffer, i * 320, sendData, 20, 320);
                             //初始化帧头
                             System.arraycopy(StreamHeader.getPCMHeader(streamHeader, localIpByte, 0x1400, 320, 0x04), 0, sendData, 0, 20);
-                            UdpPCMMessageUtil.getInstance().sendPCMDataToService(udpGroup, 51340, sendData, 0x1400, true);
+                            UdpPCMMessageUtil.getInstance().sendPCMDataToService(udpGroup, ConfigUtil.SERVICE_PCM_PORT_UDP, sendData, ConfigUtil.LOCAL_AUDIO_PCM_PORT_UDP, true);
                             Thread.sleep(7);
                         }
                     } else {
