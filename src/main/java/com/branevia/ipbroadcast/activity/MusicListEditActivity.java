@@ -336,9 +336,7 @@ public class MusicListEditActivity extends AppCompatActivity implements View.OnC
         // Accepts one or more ASCII letters, digits or CJK ideographs U+4E00 to U+9FA5; spaces,
         // punctuation and an empty string all fail.
         String regex = "^[a-zA-Z0-9\\u4E00-\\u9FA5]+$";
-        Pattern pat = Pattern.compile(regex);
-        boolean boo = pat.matches(regex, str);
-        return boo;
+        return Pattern.matches(regex, str);
     }
 
 

@@ -153,8 +153,7 @@ public class PartitionElectricalAdapter extends BaseAdapter {
         }
 
         //将二进制字符串转换为十进制的整形
-        Integer num = Integer.valueOf(stringBuilder.reverse().toString(), 2);
-        return num;
+        return Integer.parseInt(stringBuilder.reverse().toString(), 2);
     }
 
 

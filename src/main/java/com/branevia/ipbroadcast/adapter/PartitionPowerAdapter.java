@@ -152,8 +152,7 @@ public class PartitionPowerAdapter extends BaseAdapter {
         }
 
         //将二进制字符串转换为十进制的整形
-        Integer num = Integer.valueOf(stringBuilder.reverse().toString(), 2);
-        return num;
+        return Integer.parseInt(stringBuilder.reverse().toString(), 2);
     }
 
 

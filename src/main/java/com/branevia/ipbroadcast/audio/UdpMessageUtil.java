@@ -77,8 +77,7 @@ public class UdpMessageUtil {
             return "";
         }
         //拿取数据解析
-        String s = new String(packet.getData(), 0, packet.getLength());
-        return s;
+        return new String(packet.getData(), 0, packet.getLength());
     }
 
     public void closeUPdHeartbeat() {

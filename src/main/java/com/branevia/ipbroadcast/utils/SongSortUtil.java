@@ -122,8 +122,7 @@ public class SongSortUtil {
         // 3725000 ms (1 h 2 min 5 s) gives "02:05".
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        String time = formatter.format(Long.valueOf(duration));
-        return time;
+        return formatter.format(duration);
     }
 
     public static List<String> getList(String selectSong) {

@@ -159,7 +159,7 @@ public class PCMRecorder extends BaseRecorder {
 
     public int getVolume() {
         // Caps the reported volume at MAX_VOLUME (2000).
-        return mVolume < MAX_VOLUME ? (int) mVolume : MAX_VOLUME;
+        return mVolume < MAX_VOLUME ? mVolume : MAX_VOLUME;
     }
 
     public int getMaxVolume() {
