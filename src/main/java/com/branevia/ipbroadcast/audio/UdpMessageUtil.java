@@ -26,16 +26,16 @@ public class UdpMessageUtil {
     }
 
     //心跳包请求发送
-    public void sendUdpDataToService(String broadcast, int endPortRegPort, byte[] bytes, int endPortRegPort2) {
+    public void sendUdpDataToService(String broadcast, int remotePort, byte[] bytes, int localPort) {
         try {
             // The socket and timer are made only when timer is null. Each later call adds one more
             // repeating task, and the earlier tasks keep running until closeUPdHeartbeat.
             if (timer == null) {
-                mDatagramSocket = new DatagramSocket(endPortRegPort2);
+                mDatagramSocket = new DatagramSocket(localPort);
                 timer = new Timer();
             }
             //获取数据报
-            final DatagramPacket packet = new DatagramPacket(bytes, bytes.length, InetAddress.getByName(broadcast), endPortRegPort);
+            final DatagramPacket packet = new DatagramPacket(bytes, bytes.length, InetAddress.getByName(broadcast), remotePort);
             //获取报文
             task = new TimerTask() {
                 @Override
@@ -43,7 +43,7 @@ public class UdpMessageUtil {
                     try {
                         // Reopens the socket on the same local port if it has been cleared.
                         if (mDatagramSocket == null) {
-                            mDatagramSocket = new DatagramSocket(endPortRegPort2);
+                            mDatagramSocket = new DatagramSocket(localPort);
                         }
                         mDatagramSocket.send(packet);
                     } catch (IOException e) {
@@ -62,11 +62,11 @@ public class UdpMessageUtil {
     }
 
     //心跳包消息监听
-    public String receiveUdpFromService(int endPortRegPort) {
+    public String receiveUdpFromService(int port) {
         //获取数据报
         DatagramPacket packet = new DatagramPacket(bytes, bytes.length);
         // receive() replaces this port with the sender's port.
-        packet.setPort(endPortRegPort);
+        packet.setPort(port);
         //接收
         try {
             // Blocks until a datagram arrives. Needs the socket from sendUdpDataToService. Any

@@ -8,7 +8,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Singleton PCM channel. It sends from a socket bound to endPortRegPort2 and receives into a
+ * Singleton PCM channel. It sends from a socket bound to localPort and receives into a
  * 340-byte buffer.
  */
 public class UdpPCMMessageUtil {
@@ -24,12 +24,12 @@ public class UdpPCMMessageUtil {
     }
 
     //心跳包请求发送
-    public void sendPCMDataToService(InetAddress address, int endPortRegPort, byte[] bytes, int endPortRegPort2,boolean delayA) {
+    public void sendPCMDataToService(InetAddress address, int remotePort, byte[] bytes, int localPort,boolean sendTwiceNow) {
         try {
             // The first call opens the socket and creates the single packet. Later calls only
             // retarget that packet.
             if (timer == null) {
-                mDatagramSocket = new DatagramSocket(endPortRegPort2);
+                mDatagramSocket = new DatagramSocket(localPort);
                 //获取数据报
                 dp = new DatagramPacket(bytes, bytes.length);
                 timer = new Timer();
@@ -38,11 +38,11 @@ public class UdpPCMMessageUtil {
             dp.setData(bytes);
             dp.setLength(bytes.length);
             dp.setAddress(address);
-            dp.setPort(endPortRegPort);
-            // Always sent once at once. With delayA it is sent a second time at once; otherwise a
-            // task resends it every 3 s, starting now.
+            dp.setPort(remotePort);
+            // Always sent once at once. With sendTwiceNow it is sent a second time at once;
+            // otherwise a task resends it every 3 s, starting now.
             mDatagramSocket.send(dp);
-            if (delayA) {
+            if (sendTwiceNow) {
                 mDatagramSocket.send(dp);
             } else {
                 if (task != null) {
@@ -69,12 +69,12 @@ public class UdpPCMMessageUtil {
     }
 
     //心跳包消息监听
-    public byte[] receivePCMDataFormService(int endPortRegPort) {
+    public byte[] receivePCMDataFormService(int port) {
         //获取数据报
         DatagramPacket packet = new DatagramPacket(bytes, bytes.length);
         // Returns a copy of only the bytes that arrived. On failure an empty array comes
         // back.
-        packet.setPort(endPortRegPort);
+        packet.setPort(port);
         //接收
         try {
             mDatagramSocket.receive(packet);
