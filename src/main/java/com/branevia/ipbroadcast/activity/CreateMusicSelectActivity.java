@@ -26,6 +26,7 @@ import com.branevia.ipbroadcast.cache.AppDataCache;
 import com.branevia.ipbroadcast.clientorder.NetSession;
 import com.branevia.ipbroadcast.event.sendevent.UpdateMusicSheetsNetEvent;
 import com.branevia.ipbroadcast.fragment.BoyinFragment;
+import com.branevia.ipbroadcast.fragment.child.MusicListGequFragment;
 import com.branevia.ipbroadcast.interfaces.IMediaLibraryView;
 import com.branevia.ipbroadcast.presenter.MediaLibraryPresenterImpl;
 import com.branevia.ipbroadcast.utils.ActivityCollector;
@@ -447,7 +448,7 @@ public class CreateMusicSelectActivity extends AppCompatActivity implements IMed
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(BoyinFragment.SONG_SHEETS_MODEL, songSheetsModel);
                             intent.putExtras(bundle);
-                            setResult(8, intent);
+                            setResult(MusicListGequFragment.TERMINALRESULTCODE, intent);
                             finish();
                         }
                     } else {

@@ -25,6 +25,7 @@ import com.branevia.ipbroadcast.clientorder.NetSession;
 import com.branevia.ipbroadcast.event.sendevent.AddMusicSheetsNetEvent;
 import com.branevia.ipbroadcast.event.sendevent.UpdateMusicSheetsNetEvent;
 import com.branevia.ipbroadcast.fragment.BoyinFragment;
+import com.branevia.ipbroadcast.fragment.child.MusicListZhongduanFragment;
 import com.branevia.ipbroadcast.presenter.MediaLibraryPresenterImpl;
 import com.branevia.ipbroadcast.presenter.TerminalPresenterImpl;
 import com.branevia.ipbroadcast.utils.ActivityCollector;
@@ -390,7 +391,7 @@ public class CreateZhongduanSelectActivity extends BaseFragmentActivity implemen
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(BoyinFragment.SONG_SHEETS_MODEL, songSheetsModelModify);
                             intent.putExtras(bundle);
-                            setResult(6, intent);
+                            setResult(MusicListZhongduanFragment.TERMINALRESULTCODE, intent);
                             finish();
                         }
                     } else {

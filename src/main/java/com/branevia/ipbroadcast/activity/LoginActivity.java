@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.branevia.ipbroadcast.R;
 import com.branevia.ipbroadcast.adapter.LoginPopuListAdapter;
@@ -473,25 +474,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         if (StringUtil.isEmpty(mServiceIp)) {
             // This values is empty.  Do not continue with login.
-            ToastUtil.show(mContext, Integer.valueOf(R.string.login_input_ip_is_empty), 0);
+            ToastUtil.show(mContext, R.string.login_input_ip_is_empty, Toast.LENGTH_SHORT);
             return false;
         } else if (StringUtil.isEmpty(mLoginPortNumber)) {
-            ToastUtil.show(mContext, Integer.valueOf(R.string.login_input_ok_port), 0);
+            ToastUtil.show(mContext, R.string.login_input_ok_port, Toast.LENGTH_SHORT);
             return false;
         } else if (!NetWorkUtil.ipAndPortCheck(mServiceIp)) {
-            ToastUtil.show(mContext, Integer.valueOf(R.string.login_input_ok_ip), 0);
+            ToastUtil.show(mContext, R.string.login_input_ok_ip, Toast.LENGTH_SHORT);
             return false;
         } else if (StringUtil.isEmpty(mAccount)) {
-            ToastUtil.show(mContext, Integer.valueOf(R.string.login_input_account), 0);
+            ToastUtil.show(mContext, R.string.login_input_account, Toast.LENGTH_SHORT);
             return false;
         } else if (mAccount.length() < 1) {
-            ToastUtil.show(mContext, Integer.valueOf(R.string.login_input_account_error), 0);
+            ToastUtil.show(mContext, R.string.login_input_account_error, Toast.LENGTH_SHORT);
             return false;
         } else if (StringUtil.isEmpty(mPassword)) {
-            ToastUtil.show(mContext, Integer.valueOf(R.string.login_input_password), 0);
+            ToastUtil.show(mContext, R.string.login_input_password, Toast.LENGTH_SHORT);
             return false;
         } else if (mPassword.length() < 6) {
-            ToastUtil.show(mContext, Integer.valueOf(R.string.login_input_password_error), 0);
+            ToastUtil.show(mContext, R.string.login_input_password_error, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

@@ -172,7 +172,7 @@ public class MusicListEditActivity extends AppCompatActivity implements View.OnC
                         Intent intent = new Intent(context, MusicListActivity.class);
                         // Result 666 carries no sheet here; the success handler sends the modified
                         // sheet with the same code.
-                        setResult(666, intent);
+                        setResult(MusicListActivity.RESULTCODE, intent);
                         //设置背景图临时存储地址为null
                         AppDataCache.getInstance().putString(MUSIC_SHEETS_BG_PATH, "");
                         //通过EventBus通知歌单背景图的修改
@@ -311,7 +311,7 @@ public class MusicListEditActivity extends AppCompatActivity implements View.OnC
                         Bundle bundle = new Bundle();
                         bundle.putSerializable(BoyinFragment.SONG_SHEETS_MODEL, songSheetsModelModify);
                         intent.putExtras(bundle);
-                        setResult(666, intent);
+                        setResult(MusicListActivity.RESULTCODE, intent);
                         //设置背景图临时存储地址为null
                         AppDataCache.getInstance().putString(MUSIC_SHEETS_BG_PATH, "");
                         //通过EventBus通知歌单名字由旧名至新名的修改

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branevia.ipbroadcast.R;
 import com.branevia.ipbroadcast.beans.AllZoomPortListModel;
@@ -1575,14 +1576,14 @@ public class ZhongduanInfoActivity extends BaseFragmentActivity implements View.
                         Log.e("pds", "广播msg" + msg.what);
                         switch (msg.what) {
                             case PCMRecorder.ERROR_PRMISSION_TYPE:
-                                ToastUtil.show(mContext, getString(R.string.permission_warn_mic), 1);
+                                ToastUtil.show(mContext, getString(R.string.permission_warn_mic), Toast.LENGTH_LONG);
                                 cancelBroadcastTask();
                                 if (recorder != null) {
                                     recorder.resolveStopRecord();
                                 }
                                 break;
                             case PCMRecorder.ERROR_SEND_TYPE:
-                                ToastUtil.show(mContext, getString(R.string.permission_warn_net), 1);
+                                ToastUtil.show(mContext, getString(R.string.permission_warn_net), Toast.LENGTH_LONG);
                                 cancelBroadcastTask();
                                 if (recorder != null) {
                                     recorder.resolveStopRecord();

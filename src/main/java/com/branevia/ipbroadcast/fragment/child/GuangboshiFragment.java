@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branevia.ipbroadcast.R;
 import com.branevia.ipbroadcast.activity.CommonZhongduanSelectActivity;
@@ -424,12 +425,12 @@ public class GuangboshiFragment extends Basev4Fragment implements View.OnClickLi
                     Log.e("pds", "广播msg" + msg.what);
                     switch (msg.what) {
                         case PCMRecorder.ERROR_PRMISSION_TYPE:
-                            ToastUtil.show(mContext, getString(R.string.permission_warn_mic), 1);
+                            ToastUtil.show(mContext, getString(R.string.permission_warn_mic), Toast.LENGTH_LONG);
                             cancelBroadcastTask();
                             recorder.resolveStopRecord();
                             break;
                         case PCMRecorder.ERROR_SEND_TYPE:
-                            ToastUtil.show(mContext, getString(R.string.permission_warn_net), 1);
+                            ToastUtil.show(mContext, getString(R.string.permission_warn_net), Toast.LENGTH_LONG);
                             cancelBroadcastTask();
                             recorder.resolveStopRecord();
                             break;

@@ -256,7 +256,7 @@ public class LuyinpengFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onSendClick(LuyinpengListAdapter.LuyinpengViewHolder luyinpengHolder, String js_key, int position) {
                 clickPosition = position;
-                ToastUtil.show(getActivity(), getResources().getString(R.string.show32), 1);
+                ToastUtil.show(getActivity(), getResources().getString(R.string.show32), Toast.LENGTH_LONG);
             }
 
             @Override

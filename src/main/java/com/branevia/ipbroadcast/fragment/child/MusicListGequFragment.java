@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.branevia.ipbroadcast.R;
 import com.branevia.ipbroadcast.activity.CreateMusicSelectActivity;
@@ -347,9 +348,9 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
                     // MusicListZhongduanFragment.dataEndports. isCheckStartPlayBtn marks a pending
                     // start for the zone task check.
                     if (musicDatas.size() == 0) {
-                        ToastUtil.show(context, R.string.show43, 0);
+                        ToastUtil.show(context, R.string.show43, Toast.LENGTH_SHORT);
                     } else if (MusicListZhongduanFragment.dataEndports.size() == 0) {
-                        ToastUtil.show(context, R.string.show44, 0);
+                        ToastUtil.show(context, R.string.show44, Toast.LENGTH_SHORT);
                     } else {
                         showLoadingDialog(context, getResources().getString(R.string.load_wait));
                         isHasHasKey = false;
@@ -576,7 +577,7 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
                                 public void run() {
                                     Log.e("hxm", "没有任务");
                                     restoreMusicData();
-                                    ToastUtil.show(context, R.string.show47, 0);
+                                    ToastUtil.show(context, R.string.show47, Toast.LENGTH_SHORT);
                                 }
                             });
                         } else {
@@ -595,7 +596,7 @@ public class MusicListGequFragment extends Basev4Fragment implements MusicSheets
                                     public void run() {
                                         Log.e("hxm", "没有任务");
                                         restoreMusicData();
-                                        ToastUtil.show(context, R.string.show47, 0);
+                                        ToastUtil.show(context, R.string.show47, Toast.LENGTH_SHORT);
                                     }
                                 });
                             }
