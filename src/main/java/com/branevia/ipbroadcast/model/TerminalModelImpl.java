@@ -27,13 +27,13 @@ public class TerminalModelImpl implements ITerminalModel {
     }
 
     @Override
-    public void insertTerminalGroup(AllZoomListModel mediaLibraryBean) {
+    public void insertTerminalGroup(AllZoomListModel terminalGroupBean) {
         mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // Bound parameters let names and client lists that contain quotes be stored without
         // breaking the statement.
         db.execSQL("insert into terminal_group(terminal_group_name,client_list) values(?,?)",
-                new Object[]{mediaLibraryBean.getJs_name(), mediaLibraryBean.getJsn_client_list()});
+                new Object[]{terminalGroupBean.getJs_name(), terminalGroupBean.getJsn_client_list()});
         db.close();
     }
 
@@ -116,25 +116,25 @@ public class TerminalModelImpl implements ITerminalModel {
 
     @Override
     public List<AllZoomListModel> getTerminalGroup() {
-        List<AllZoomListModel> mMediaLibraryList = new ArrayList<>();
+        List<AllZoomListModel> groupList = new ArrayList<>();
         mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getReadableDatabase();
         // Groups come back in table order, unsorted.
         Cursor cursor = db.query("terminal_group", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            AllZoomListModel mediaLibraryBean = new AllZoomListModel();
-            mediaLibraryBean.setJs_name(cursor.getString(cursor.getColumnIndex("terminal_group_name")));
-            mediaLibraryBean.setJsn_client_list(cursor.getString(cursor.getColumnIndex("client_list")));
-            mMediaLibraryList.add(mediaLibraryBean);
+            AllZoomListModel terminalGroupBean = new AllZoomListModel();
+            terminalGroupBean.setJs_name(cursor.getString(cursor.getColumnIndex("terminal_group_name")));
+            terminalGroupBean.setJsn_client_list(cursor.getString(cursor.getColumnIndex("client_list")));
+            groupList.add(terminalGroupBean);
         }
         cursor.close();
         db.close();
-        return mMediaLibraryList;
+        return groupList;
     }
 
     @Override
     public List<AllZoomListModel> getTerminalGroup(String groupName, String clientList) {
-        List<AllZoomListModel> mMediaLibraryList = new ArrayList<>();
+        List<AllZoomListModel> groupList = new ArrayList<>();
         mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getReadableDatabase();
         // Both fields must match exactly. The result is an empty list, not null, when nothing
@@ -142,74 +142,74 @@ public class TerminalModelImpl implements ITerminalModel {
         Cursor cursor = db.rawQuery("select * from terminal_group where terminal_group_name = ? and client_list = ?",
                 new String[]{groupName, clientList});
         while (cursor.moveToNext()) {
-            AllZoomListModel mediaLibraryBean = new AllZoomListModel();
-            mediaLibraryBean.setJs_name(cursor.getString(cursor.getColumnIndex("terminal_group_name")));
-            mediaLibraryBean.setJsn_client_list(cursor.getString(cursor.getColumnIndex("client_list")));
-            mMediaLibraryList.add(mediaLibraryBean);
+            AllZoomListModel terminalGroupBean = new AllZoomListModel();
+            terminalGroupBean.setJs_name(cursor.getString(cursor.getColumnIndex("terminal_group_name")));
+            terminalGroupBean.setJsn_client_list(cursor.getString(cursor.getColumnIndex("client_list")));
+            groupList.add(terminalGroupBean);
         }
         cursor.close();
         db.close();
-        return mMediaLibraryList;
+        return groupList;
     }
 
     @Override
     public List<AllZoomPortListModel> getAllTerminal() {
-        List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
+        List<AllZoomPortListModel> terminalList = new ArrayList<>();
         mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Cursor cursor = db.query("terminal", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            AllZoomPortListModel mediaLibraryBean = new AllZoomPortListModel();
-            mediaLibraryBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
-            mediaLibraryBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
-            mediaLibraryBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
+            AllZoomPortListModel terminalBean = new AllZoomPortListModel();
+            terminalBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
+            terminalBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
+            terminalBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
             // Only this query reads is_online. The search methods below leave it at the bean's
             // default.
-            mediaLibraryBean.setJs_endpoint_online(cursor.getInt(cursor.getColumnIndex("is_online")));
-            mMediaLibraryList.add(mediaLibraryBean);
+            terminalBean.setJs_endpoint_online(cursor.getInt(cursor.getColumnIndex("is_online")));
+            terminalList.add(terminalBean);
         }
         cursor.close();
         db.close();
-        return mMediaLibraryList;
+        return terminalList;
     }
 
     @Override
     public List<AllZoomPortListModel> getTerminal(String name) {
-        List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
+        List<AllZoomPortListModel> terminalList = new ArrayList<>();
         mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
         String sql = "select * from terminal where terminal_name like ? or terminal_ip like ? ";
         String[] keyword = new String[]{"%" + name + "%", "%" + name + "%"};
         Cursor cursor = db.rawQuery(sql, keyword);
         while (cursor.moveToNext()) {
-            AllZoomPortListModel mediaLibraryBean = new AllZoomPortListModel();
-            mediaLibraryBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
-            mediaLibraryBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
-            mediaLibraryBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
-            mMediaLibraryList.add(mediaLibraryBean);
+            AllZoomPortListModel terminalBean = new AllZoomPortListModel();
+            terminalBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
+            terminalBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
+            terminalBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
+            terminalList.add(terminalBean);
         }
         cursor.close();
         db.close();
-        return mMediaLibraryList;
+        return terminalList;
     }
 
     @Override
-    public List<AllZoomPortListModel> getTerminal(String mediaName, String songPath) {
-        List<AllZoomPortListModel> mMediaLibraryList = new ArrayList<>();
+    public List<AllZoomPortListModel> getTerminal(String name, String ip) {
+        List<AllZoomPortListModel> terminalList = new ArrayList<>();
         mHelper = DBHelper.getInstance(IPBroadcastApplication.getContext());
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        // Only the name is matched; songPath is not used.
-        Cursor cursor = db.rawQuery("select * from terminal where terminal_name = ?", new String[]{mediaName});
+        // Only the name is matched; ip is not used.
+        Cursor cursor = db.rawQuery("select * from terminal where terminal_name = ?", new String[]{name});
         while (cursor.moveToNext()) {
-            AllZoomPortListModel mediaLibraryBean = new AllZoomPortListModel();
-            mediaLibraryBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
-            mediaLibraryBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
-            mediaLibraryBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
-            mMediaLibraryList.add(mediaLibraryBean);
+            AllZoomPortListModel terminalBean = new AllZoomPortListModel();
+            terminalBean.setIsSelect(cursor.getString(cursor.getColumnIndex("is_select")));
+            terminalBean.setJs_endpoint_name(cursor.getString(cursor.getColumnIndex("terminal_name")));
+            terminalBean.setJs_endpoint_address(cursor.getString(cursor.getColumnIndex("terminal_ip")));
+            terminalList.add(terminalBean);
         }
         cursor.close();
         db.close();
-        return mMediaLibraryList;
+        return terminalList;
     }
 
     @Override

@@ -11,35 +11,32 @@ import java.util.List;
  */
 public interface ITerminalPresenter {
 
-    void insertTerminalGroup(AllZoomListModel mediaLibraryBean);
+    void insertTerminalGroup(AllZoomListModel terminalGroupBean);
 
-    void updateTerminalGroup(AllZoomListModel mediaLibraryBean);
+    void updateTerminalGroup(AllZoomListModel terminalGroupBean);
 
     void deleteTerminalGroup();
 
-    void insertTerminal(AllZoomPortListModel mediaLibraryBean);
+    void insertTerminal(AllZoomPortListModel terminalBean);
 
-    void updateTerminal(AllZoomPortListModel mediaLibraryBean);
+    void updateTerminal(AllZoomPortListModel terminalBean);
 
     void resetTerminal();
 
     void deleteTerminal();
 
-    /**
-     * The implementation treats mediaName as the terminal name and songPath as its ip.
-     */
-    void updateTerminal(String mediaName, String songPath, String isSelect);
+    void updateTerminal(String name, String ip, String isSelect);
 
     List<AllZoomListModel> getTerminalGroup();
 
-    List<AllZoomListModel> getTerminalGroup(String mediaName, String songPath);
+    List<AllZoomListModel> getTerminalGroup(String groupName, String clientList);
 
-    List<AllZoomPortListModel> getTerminal(String mediaName);
+    List<AllZoomPortListModel> getTerminal(String name);
 
     /**
      * The second argument is not used by the model.
      */
-    List<AllZoomPortListModel> getTerminal(String mediaName, String songPath);
+    List<AllZoomPortListModel> getTerminal(String name, String ip);
 
     List<AllZoomPortListModel> getAllTerminal();
 

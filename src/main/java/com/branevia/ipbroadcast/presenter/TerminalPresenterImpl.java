@@ -19,9 +19,9 @@ public class TerminalPresenterImpl implements ITerminalPresenter {
     }
 
     @Override
-    public void updateTerminalGroup(AllZoomListModel mediaLibraryBean) {
+    public void updateTerminalGroup(AllZoomListModel terminalGroupBean) {
         // Only the group with this name is rewritten.
-        terminalModel.updateTerminalGroup(mediaLibraryBean);
+        terminalModel.updateTerminalGroup(terminalGroupBean);
     }
 
     @Override
@@ -35,14 +35,14 @@ public class TerminalPresenterImpl implements ITerminalPresenter {
     }
 
     @Override
-    public void insertTerminal(AllZoomPortListModel mediaLibraryBean) {
-        terminalModel.insertTerminal(mediaLibraryBean);
+    public void insertTerminal(AllZoomPortListModel terminalBean) {
+        terminalModel.insertTerminal(terminalBean);
     }
 
     @Override
-    public void updateTerminal(AllZoomPortListModel mediaLibraryBean) {
+    public void updateTerminal(AllZoomPortListModel terminalBean) {
         // Likewise, only the terminal with this name is rewritten.
-        terminalModel.updateTerminal(mediaLibraryBean);
+        terminalModel.updateTerminal(terminalBean);
     }
 
     @Override
@@ -56,10 +56,9 @@ public class TerminalPresenterImpl implements ITerminalPresenter {
     }
 
     @Override
-    public void updateTerminal(String mediaName, String songPath, String isSelect) {
-        // mediaName and songPath are the terminal name and ip. isSelect must be "true" for the
-        // terminal to count as selected.
-        terminalModel.updateTerminal(mediaName, songPath, isSelect);
+    public void updateTerminal(String name, String ip, String isSelect) {
+        // isSelect must be "true" for the terminal to count as selected.
+        terminalModel.updateTerminal(name, ip, isSelect);
     }
 
     @Override
@@ -68,19 +67,19 @@ public class TerminalPresenterImpl implements ITerminalPresenter {
     }
 
     @Override
-    public List<AllZoomListModel> getTerminalGroup(String mediaName, String songPath) {
-        return terminalModel.getTerminalGroup(mediaName, songPath);
+    public List<AllZoomListModel> getTerminalGroup(String groupName, String clientList) {
+        return terminalModel.getTerminalGroup(groupName, clientList);
     }
 
     @Override
-    public List<AllZoomPortListModel> getTerminal(String mediaName) {
-        return terminalModel.getTerminal(mediaName);
+    public List<AllZoomPortListModel> getTerminal(String name) {
+        return terminalModel.getTerminal(name);
     }
 
     @Override
-    public List<AllZoomPortListModel> getTerminal(String mediaName, String songPath) {
-        // songPath is ignored; only the name is matched.
-        return terminalModel.getTerminal(mediaName, songPath);
+    public List<AllZoomPortListModel> getTerminal(String name, String ip) {
+        // ip is ignored; only the name is matched.
+        return terminalModel.getTerminal(name, ip);
     }
 
     @Override
