@@ -192,19 +192,15 @@ public class WaveCanvas extends MP3Recorder {
                     }
                     publishProgress();
 
-                    // The read result is checked above before the encoder, volume and sendData
-                    // calls get it.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult) {
-                        synchronized (writeData) {
-                            // Each short becomes two bytes, low byte first.
-                            byte[] bts = new byte[bufferReadResult * 2];
-                            for (int i = 0; i < bufferReadResult; i++) {// 将 short 转换为byte[]
-                                byte[] temp = getBytes(buffer[i]);
-                                bts[i * 2] = temp[0];
-                                bts[i * 2 + 1] = temp[1];
-                            }
-                            writeData.add(bts);
+                    synchronized (writeData) {
+                        // Each short becomes two bytes, low byte first.
+                        byte[] bts = new byte[bufferReadResult * 2];
+                        for (int i = 0; i < bufferReadResult; i++) {// 将 short 转换为byte[]
+                            byte[] temp = getBytes(buffer[i]);
+                            bts[i * 2] = temp[0];
+                            bts[i * 2 + 1] = temp[1];
                         }
+                        writeData.add(bts);
                     }
                 }
 

@@ -551,8 +551,6 @@ class MusicRoomTerminalFragment : Basev4Fragment(), View.OnClickListener,
         // this list are marked.
         GroupArrayGreenDaoUtil.getInstance().cancelMusicRoomOrBroadcastRoomSelectTerminal()
         TerminalGreenDaoUtil.getInstance().cancelMusicRoomOrBroadcastRoomSelectTerminal(false)
-        // An empty list leaves every stored selection flag cleared.
-        if (curTaskDetailTerminalList.size == 0) return
         for (taskDetailTerminalBean in curTaskDetailTerminalList) {
             // A row counts as a group or a terminal depending on which of its IDs is positive.
             if (taskDetailTerminalBean.endPointGroupID > 0) {

@@ -66,7 +66,6 @@ class TextDetailsFragment : Basev4Fragment(), View.OnClickListener, WheelViewPop
 
     private var isAdd = true
     private var isPlaying = false
-    private var gender: Int = 0 //男女
     /**
      * 0 means no field is bound to the popup. 1 means the popup edits speed.
      */
