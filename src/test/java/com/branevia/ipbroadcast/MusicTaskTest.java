@@ -302,11 +302,7 @@ public class MusicTaskTest {
         AppHost.click(level, R.id.common_top_bar_back_image);
         // A text task with no repeat count stays on its form.
         enter(create, R.id.cl_task_name, "Notice");
-        AppHost.click(create, R.id.cl_type);
-        CommonTextSelectActivity type = AppHost.screen(CommonTextSelectActivity.class);
-        AppHost.click(type, R.id.text_select_common03_text);
-        AppHost.click(type, R.id.common_top_bar_vew01_sure_text);
-        AppHost.handBackResult(type, create);
+        chooseType(create, R.id.text_select_common03_text);
         tap(create.findViewById(R.id.common_top_bar_vew01_sure_text));
         TextPlayConfigurationActivity text = AppHost.screen(TextPlayConfigurationActivity.class);
         AppHost.type(text, R.id.et_input_captions_content, "Mind the step");
@@ -333,11 +329,7 @@ public class MusicTaskTest {
         CreateMusicTaskActivity create = AppHost.screen(CreateMusicTaskActivity.class);
         enter(create, R.id.cl_task_name, name);
         enter(create, R.id.cl_level, "55");
-        AppHost.click(create, R.id.cl_type);
-        CommonTextSelectActivity type = AppHost.screen(CommonTextSelectActivity.class);
-        AppHost.click(type, R.id.text_select_common01_text);
-        AppHost.click(type, R.id.common_top_bar_vew01_sure_text);
-        AppHost.handBackResult(type, create);
+        chooseType(create, R.id.text_select_common01_text);
         AppHost.slide(create.findViewById(R.id.seekBar), 0.6f);
         assertEquals("60", ((TextView) create.findViewById(R.id.tv_volume)).getText().toString());
         tap(create.findViewById(R.id.common_top_bar_vew01_sure_text));
@@ -372,6 +364,15 @@ public class MusicTaskTest {
     }
 
     /** Opens a text picker from the row, types the value and finishes it. */
+    /** Picks a task type (a row of the type screen) on the create form. */
+    private static void chooseType(Activity create, int typeId) {
+        AppHost.click(create, R.id.cl_type);
+        CommonTextSelectActivity type = AppHost.screen(CommonTextSelectActivity.class);
+        AppHost.click(type, typeId);
+        AppHost.click(type, R.id.common_top_bar_vew01_sure_text);
+        AppHost.handBackResult(type, create);
+    }
+
     private static void enter(Activity form, int rowId, String value) {
         AppHost.click(form, rowId);
         CommonTextSelectEditActivity edit = AppHost.screen(CommonTextSelectEditActivity.class);
