@@ -240,6 +240,7 @@ public class MusicTaskTest {
         assertTrue(AppHost.waitFor(() -> "pause".equals(other.status(MORNING)), 5000));
         AppHost.click(player, R.id.mPlayIv);
         assertTrue(AppHost.waitFor(() -> "play".equals(other.status(MORNING)), 5000));
+        AppHost.run(1100); // the task list reloaded after the resume takes the stored status first
         AppHost.click(player, R.id.mNextIv);
         assertTrue(AppHost.waitFor(() -> "song-b".equals(song.getText().toString()), 5000));
         AppHost.click(player, R.id.mPlayIv); // still playing after a change of song: this pauses
