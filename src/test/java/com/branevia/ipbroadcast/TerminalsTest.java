@@ -129,6 +129,14 @@ public class TerminalsTest {
         RecyclerView results = search.findViewById(R.id.rlv_search);
         AppHost.type(search, R.id.common_topbar_view02_edit_text, "Hall");
         assertTrue(AppHost.waitFor(() -> names(results).equals(Arrays.asList("Hall A", "Hall B")), 5000));
+        // Cleared text empties the results, and a later change to the terminals does not bring them back.
+        AppHost.type(search, R.id.common_topbar_view02_edit_text, "");
+        assertTrue(AppHost.waitFor(() -> names(results).isEmpty(), 5000));
+        server.push("terminal_status", "{\"EndPointsArray\":[{\"EndpointID\":10592674,\"EndpointName\":\"Hall B\","
+                + "\"EndpointIP\":\"127.0.0.12\",\"EndpointType\":1,\"Status\":1,\"Volume\":40}]}");
+        assertTrue(AppHost.waitFor(() -> TerminalGreenDaoUtil.getInstance().queryTerminalLikeByQueryBuilder("Hall B").get(0).getStatus() == 1, 5000));
+        AppHost.run(1000);
+        assertEquals(Arrays.asList(), names(results));
         AppHost.type(search, R.id.common_topbar_view02_edit_text, "127.0.0.14");
         assertTrue(AppHost.waitFor(() -> names(results).equals(Arrays.asList("Zone panel")), 5000));
 

@@ -48,8 +48,8 @@ public class SearchTerminalActivity extends BaseActivity implements View.OnClick
     private String mCurKey;
     private boolean mIsCheckSearchAddBtn;
     /**
-     * The background search and the FormatGroupDataEvent handler replace this reference. UI-thread
-     * code reads whichever list was assigned last.
+     * The background search and the FormatGroupDataEvent handler replace this reference on the UI
+     * thread, together with the adapter's data, so a row's position always indexes this list.
      */
     private List<TerminalBean> mTerminalBeanList = new ArrayList<>();
 
@@ -132,6 +132,8 @@ public class SearchTerminalActivity extends BaseActivity implements View.OnClick
         // An empty key with an adapter already attached empties the list in place. With no adapter
         // yet, an empty key still runs a query.
         if (mSearchTerminalAdapter != null && StringUtil.isEmpty(key)) {
+            // A search still running, or a later group-data event, then leaves the list empty.
+            mCurKey = null;
             mTerminalBeanList.clear();
             mSearchTerminalAdapter.updateDataToAdapter(mTerminalBeanList);
             return;
@@ -145,10 +147,14 @@ public class SearchTerminalActivity extends BaseActivity implements View.OnClick
             public void run() {
                 // mCurKey is read when the task runs, not when it is queued. A newer key typed in
                 // between is the one queried.
-                mTerminalBeanList = TerminalGreenDaoUtil.getInstance().queryTerminalLikeByQueryBuilder(mCurKey);
+                final List<TerminalBean> terminalBeanList = TerminalGreenDaoUtil.getInstance().queryTerminalLikeByQueryBuilder(mCurKey);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mCurKey == null) {
+                            return;
+                        }
+                        mTerminalBeanList = terminalBeanList;
                         // The first result creates and attaches the adapter. Later results only
                         // replace its data.
                         if (mSearchTerminalAdapter == null) {
@@ -170,13 +176,13 @@ public class SearchTerminalActivity extends BaseActivity implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(FormatGroupDataEvent event) {
-        // With no search made yet, the current list is pushed unchanged.
-        if (mCurKey != null) {
-            mTerminalBeanList = TerminalGreenDaoUtil.getInstance().queryTerminalLikeByQueryBuilder(mCurKey);
-        }
+        // With no search made yet, or the search text cleared, the current list is pushed unchanged.
+        final List<TerminalBean> terminalBeanList = mCurKey == null ? mTerminalBeanList
+                : TerminalGreenDaoUtil.getInstance().queryTerminalLikeByQueryBuilder(mCurKey);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mTerminalBeanList = terminalBeanList;
                 if (mSearchTerminalAdapter != null) {
                     mSearchTerminalAdapter.updateDataToAdapter(mTerminalBeanList);
                 }
