@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -99,6 +101,14 @@ public class BroadcastTest {
         TextView timer = detail.findViewById(R.id.include_broadcast_time_text);
         assertTrue(AppHost.waitFor(() -> timer.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d") && !timer.getText().toString().equals("00:00:00"), 5000));
 
+        // A stop tapped without network is refused, and the stop still works once the network is back.
+        assertTrue(AppHost.waitFor(() -> timer.getText().toString().compareTo("00:00:04") >= 0, 10000));
+        ConnectivityManager connectivity = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.click(detail, R.id.include_broadcast_state_btn);
+        assertTrue(AppHost.toastShown(detail.getString(R.string.no_network), 5000));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         pressUntil(detail.findViewById(R.id.include_broadcast_state_btn), () -> server.receivedActions().contains("c2ls_stop_task"));
         assertEquals(task, request("c2ls_stop_task").getString("TaskID"));
         assertTrue(AppHost.toastShown(detail.getString(R.string.terminal_task_stop), 5000));

@@ -182,11 +182,9 @@ public class TerminalDetailBroadcastControl implements SeekBarUtil.ISeekBarListe
 
             case R.id.include_broadcast_state_btn :
                 // Stopping needs a prior setStopBroadcast(true). Each grant allows one stop
-                // request, because the flag is cleared on this tap.
+                // request, because the flag is cleared once the request goes out.
                 if(!canStopBroadcast){
                     return;
-                }else{
-                    canStopBroadcast=false;
                 }
                 //广播挂断
                 if (NetWorkUtil.isNoNetwork(context)) {
@@ -196,6 +194,7 @@ public class TerminalDetailBroadcastControl implements SeekBarUtil.ISeekBarListe
                 if (ButtonUtils.isFastDoubleClick(R.id.include_broadcast_state_btn, 2000L)) {
                     return;
                 }
+                canStopBroadcast=false;
                 BaseActivity.showLoadingDialog(context, context.getString(R.string.common_wait_load));
                 // This only sends the stop request. The panel is reset by
                 // closeBroadcastTaskSuccess.
