@@ -350,7 +350,8 @@ public class LuyinpengListAdapter extends RecyclerView.Adapter<LuyinpengListAdap
 
     /**
      * With the player shown, the send caption is visible only while broadcasting. With it hidden,
-     * the send button is visible only when not broadcasting. The whole list is rebound afterwards.
+     * the send button is visible only when not broadcasting. Only this row changes, since a
+     * rebind would hide every row's player again.
      */
     public void setSeekBarShow(LuyinpengViewHolder luyinpengViewHolder, boolean isSeekBarShow, boolean isBroadcasting) {
         if (isSeekBarShow) {
@@ -368,7 +369,6 @@ public class LuyinpengListAdapter extends RecyclerView.Adapter<LuyinpengListAdap
                 luyinpengViewHolder.luyinpeng_item_send.setVisibility(View.VISIBLE);
             }
         }
-        this.notifyDataSetChanged();
     }
 
     /**
