@@ -341,12 +341,12 @@ public class PartitionDialog extends Dialog implements View.OnClickListener, IAd
                 try {
                     int eightZoneCode;
                     // Type 01 reports the power grid's code as an eight-zone result. Any other
-                    // type reports only the computer-control grid's code, flagged as an alarm cut.
+                    // type reports the same grid, titled alarm strong cut, flagged as an alarm cut.
                     if (mDialogType == PARTITION_TYPE01) {
                         eightZoneCode = powerAdapter == null ? 0 : powerAdapter.getSelectSendCode();
                         mResultCallback.partitionResultCallback(EIGHTZONE_TYPE, eightZoneCode);
                     } else {
-                        eightZoneCode = electricalAdapter == null ? 0 : electricalAdapter.getSelectSendCode();
+                        eightZoneCode = powerAdapter == null ? 0 : powerAdapter.getSelectSendCode();
                         mResultCallback.partitionResultCallback(ALARM_CUT_CHANNEL_TYPE, eightZoneCode);
                     }
                 } catch (JSONException e) {
