@@ -298,14 +298,13 @@ public class SearchZhongduanInfoActivity extends AppCompatActivity implements Vi
                     AllZoomPortListModel newDomain = new AllZoomPortListModel();
                     newDomain.setJs_endpoint_address(domain.getJs_endpoint_address());
                     newDomain.setJs_endpoint_name(domain.getJs_endpoint_name());
-                    // A match is skipped when its name contains the name of an entry already
-                    // collected. For example, once "Hall" is in the list, a later "Hall 2" is not
-                    // added. Exact name repeats are dropped the same way.
+                    // A match is skipped when an entry with the same address is already
+                    // collected, as when one endpoint stands in several groups.
                     if (newChildList.size() != 0) {
                         boolean isHasEndpointName = false;
                         for (int j = 0; j < newChildList.size(); j++) {
-                            if (newDomain.getJs_endpoint_name()
-                                    .contains(newChildList.get(j).getJs_endpoint_name())) {
+                            if (newDomain.getJs_endpoint_address()
+                                    .equals(newChildList.get(j).getJs_endpoint_address())) {
                                 isHasEndpointName = true;
                                 break;
                             }
