@@ -192,6 +192,8 @@ class PlayTaskControlActivity : BaseActivity(),
                     mTaskSongNameTv.visibility = View.GONE
                     mPlayBgIv.setImageResource(R.mipmap.img_bendi_n)
                     mPlayIv.setImageResource(R.mipmap.icon_end_n)
+                    // A playing text task is stopped by the play button, as on its detail screen.
+                    isPlay = mRemoteTaskInfoGreenDao?.playStatus == "play"
                 }
                 "mp3" -> { // 音频
                     mPlayBgIv.setImageResource(R.mipmap.img_yuanc_n)
