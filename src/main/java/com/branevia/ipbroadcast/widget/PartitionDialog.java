@@ -339,14 +339,12 @@ public class PartitionDialog extends Dialog implements View.OnClickListener, IAd
                 // is caught here and the dialog stays closed.
                 closePartitionDialog();
                 try {
-                    int eightZoneCode;
                     // Type 01 reports the power grid's code as an eight-zone result. Any other
                     // type reports the same grid, titled alarm strong cut, flagged as an alarm cut.
+                    int eightZoneCode = powerAdapter == null ? 0 : powerAdapter.getSelectSendCode();
                     if (mDialogType == PARTITION_TYPE01) {
-                        eightZoneCode = powerAdapter == null ? 0 : powerAdapter.getSelectSendCode();
                         mResultCallback.partitionResultCallback(EIGHTZONE_TYPE, eightZoneCode);
                     } else {
-                        eightZoneCode = powerAdapter == null ? 0 : powerAdapter.getSelectSendCode();
                         mResultCallback.partitionResultCallback(ALARM_CUT_CHANNEL_TYPE, eightZoneCode);
                     }
                 } catch (JSONException e) {
